@@ -1,0 +1,68 @@
+package com.valrovan.push.oknet;
+
+import com.ln.okhttp3.Call;
+import com.ln.okhttp3.Callback;
+import com.ln.okhttp3.Interceptor;
+import com.ln.okhttp3.OkHttpClient;
+import com.ln.okhttp3.Request;
+import com.ln.okhttp3.Response;
+
+import java.io.IOException;
+
+public class OkHttpDownloader {
+    private OkHttpClient client;
+    private String url;
+    private ImgDownloaderListener listener;
+
+    private static final String TAG = "OkHttpImgDownloader";
+
+    private Call call;
+
+    public interface ImgDownloaderListener {
+        void onComplete(byte[] bytes);
+
+        void onError(String err);
+    }
+
+    public OkHttpDownloader(String url, ImgDownloaderListener listener) {
+        this.url = url;
+        this.listener = listener;
+        this.client = getClient();
+    }
+
+    public OkHttpClient getClient() {
+        Interceptor mTokenInterceptor = new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                return chain.proceed(chain.request());
+            }
+        };
+        return new OkHttpClient.Builder()
+                .addNetworkInterceptor(mTokenInterceptor)
+                .build();
+    }
+
+    public void download() {
+        call = client.newCall(new Request.Builder()
+                .url(url)
+                .build());
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onError("Get image failed");
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                listener.onComplete(response.body().bytes());
+            }
+        });
+    }
+
+    public void pause() {
+        if (call != null) {
+            call.cancel();
+        }
+    }
+
+}

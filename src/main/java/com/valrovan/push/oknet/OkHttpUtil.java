@@ -1,0 +1,99 @@
+package com.valrovan.push.oknet;
+
+import com.valrovan.push.dto.BaseRequest;
+import com.valrovan.push.exception.HttpAccessException;
+import com.valrovan.push.exception.ParseJsonException;
+import com.valrovan.push.util.LogUtil;
+import com.ln.okhttp3.MediaType;
+import com.ln.okhttp3.OkHttpClient;
+import com.ln.okhttp3.Request;
+import com.ln.okhttp3.RequestBody;
+import com.ln.okhttp3.Response;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+public class OkHttpUtil {
+    private static final String TAG = OkHttpUtil.class.getSimpleName();
+
+    public static final MediaType jsonReq = MediaType.parse("application/x-www-form-urlencoded");
+    private static final int TIME_OUT = 30;
+    private int retryTimeLimit = 3;
+    private OkHttpClient client;
+
+    private OkHttpUtil() {
+        this.client = new OkHttpClient();
+    }
+
+    private static OkHttpUtil sInstance = null;
+
+    public static synchronized OkHttpUtil getInstance() {
+        if (sInstance == null) {
+            sInstance = new OkHttpUtil();
+        }
+        return sInstance;
+    }
+
+    public String doPost(BaseRequest request) throws HttpAccessException, ParseJsonException {
+        HttpAccessException exception = new HttpAccessException(-99, "访问服务器时出现未知异常");
+        String currentUrl = "http://push.example";
+
+        for (int i = 0; i < retryTimeLimit; i++) {
+            try {
+                String rsl = doPost(request, currentUrl);
+                return rsl;
+            } catch (HttpAccessException e) {
+                e.printStackTrace();
+                exception = e;
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e1) {
+                    e1.printStackTrace();
+                }
+            }
+        }
+        throw exception;
+    }
+
+    private String doPost(BaseRequest request, String currentUrl) throws HttpAccessException, ParseJsonException {
+        String postContent = request.getHttpPostContent();
+        LogUtil.i(TAG, "post: " + currentUrl + request.getApiUrl());
+
+        RequestBody requestBody = RequestBody.create(jsonReq, postContent);
+
+        Request okHttpRequest = new Request.Builder()
+                .url(currentUrl + request.getApiUrl())
+                .post(requestBody)
+                .build();
+        //复制一份单独的client0,避免修改全局的client0
+        OkHttpClient.Builder builder = client.newBuilder()
+                .readTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .connectTimeout(TIME_OUT * 2, TimeUnit.SECONDS);
+        OkHttpClient client0 = builder.build();
+
+        boolean executeSucc = false;
+        boolean getRespSucc = false;
+        try {
+            Response response = client0.newCall(okHttpRequest).execute();
+            executeSucc = true;
+            if (response.isSuccessful()) {
+                String rsl = response.body().string();
+                LogUtil.i(TAG, "response received");
+                return rsl;
+            } else {
+                throw new HttpAccessException(-103, "服务器非正常响应，状态码：" + response.code());
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            if (!executeSucc) {
+                throw new HttpAccessException(-103, "连接服务器失败", currentUrl + request.getApiUrl(), e);
+            } else {
+                if (getRespSucc) {
+                    throw new HttpAccessException(-103, "服务器没有响应", currentUrl + request.getApiUrl(), e);
+                } else {
+                    throw new HttpAccessException(-103, "连接服务器失败，未知异常", currentUrl + request.getApiUrl(), e);
+                }
+            }
+        }
+    }
+}
