@@ -4,11 +4,11 @@ import com.valrovan.push.dto.BaseRequest;
 import com.valrovan.push.exception.HttpAccessException;
 import com.valrovan.push.exception.ParseJsonException;
 import com.valrovan.push.util.LogUtil;
-import com.ln.okhttp3.MediaType;
-import com.ln.okhttp3.OkHttpClient;
-import com.ln.okhttp3.Request;
-import com.ln.okhttp3.RequestBody;
-import com.ln.okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.google.gson.ln.JsonObject;
+import com.google.gson.JsonObject;
 import com.valrovan.sdk.dto.LoginRequest;
 import com.valrovan.sdk.dto.LoginResponse;
 import com.valrovan.sdk.exception.ValroVanFusionException;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.google.gson.ln.JsonObject;
+import com.google.gson.JsonObject;
 import com.valrovan.activity.FloatWebViewActivity;
 import com.valrovan.hotfix.LnPatchContext;
 import com.valrovan.push.ValroVanPush;

@@ -11,7 +11,7 @@ import com.zalbezo.gp.listener.OnActiveListener;
 import com.zalbezo.gp.listener.OnLoginListener;
 import com.zalbezo.gp.model.PayParam;
 import com.zalbezo.gp.ui.SplashView;
-import com.google.gson.ln.JsonObject;
+import com.google.gson.JsonObject;
 import com.valrovan.sdk.common.ThridPartyPlatform;
 import com.valrovan.sdk.open.CallbackHandler;
 import com.valrovan.sdk.util.LogUtil;
