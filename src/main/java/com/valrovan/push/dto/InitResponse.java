@@ -71,10 +71,10 @@ public class InitResponse extends BaseResponse {
 	}
 
 	/**
-	 * True when call_out_game is non-zero. data is read unchecked, so it must be set.
+	 * True when call_out_game_on is non-zero. data is read unchecked, so it must be set.
 	 */
 	public boolean isCallOutGameOn() {
-		if (data.call_out_game != 0) {
+		if (data.call_out_game_on != 0) {
 			return true;
 		} else {
 			return false;
@@ -82,7 +82,7 @@ public class InitResponse extends BaseResponse {
 	}
 
 	public boolean isCallInGameOn() {
-		if (data.call_in_game != 0) {
+		if (data.call_in_game_on != 0) {
 			return true;
 		} else {
 			return false;

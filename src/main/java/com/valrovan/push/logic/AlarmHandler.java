@@ -31,6 +31,7 @@ public class AlarmHandler {
         info.putString("extra_title", pushInfo.getTitle());
         info.putString("extra_content", pushInfo.getContent());
         info.putByteArray("extra_img", pushInfo.getImg());
+        info.putInt("extra_logo", pushInfo.getLogo());
         info.putString("extra_body", pushInfo.getBody());
         info.putInt("extra_scene", pushInfo.getScene());
         info.putLong("extra_pushtime", pushInfo.getPushTime());

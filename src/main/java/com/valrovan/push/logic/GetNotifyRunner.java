@@ -71,7 +71,7 @@ public class GetNotifyRunner {
 					InitResponse initResponse = (InitResponse)msg.obj;
 					delay = msg.arg1;
 					sender = Message.obtain();
-					// Order matters: failure, then call_out_game, then token expiry, and only then
+					// Order matters: failure, then call_out_game_on, then token expiry, and only then
 					// a query.
 					if (initResponse == null) {
 						//init失败，延长30秒后重新init
