@@ -36,6 +36,7 @@ public class PushBackend {
     private static final List<Map<String, Object>> messages = Collections.synchronizedList(new ArrayList<>());
     private static final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<>());
     private static volatile int tokenAlive;
+    private static volatile int callOutGameOn;
     private static int tokenCount;
 
     static {
@@ -54,6 +55,7 @@ public class PushBackend {
         tokens.clear();
         reports.clear();
         tokenAlive = 3600;
+        callOutGameOn = 1;
         clearMessages();
         addMessage("m11", 11, 11, "http://push.example/news.html");
         addMessage("m12", 12, 12, "");
@@ -94,6 +96,11 @@ public class PushBackend {
         tokenAlive = seconds;
     }
 
+    /** Whether init answers that messages may be shown outside the game (call_out_game_on). */
+    public static void setCallOutGameOn(boolean on) {
+        callOutGameOn = on ? 1 : 0;
+    }
+
     /** The reports /c.php got: msid, m_status and uuid of each. */
     public static List<Map<String, String>> reports() {
         return new ArrayList<>(reports);
@@ -123,7 +130,7 @@ public class PushBackend {
                 out.put("access_token", newToken);
                 out.put("token_alive", tokenAlive);
                 out.put("call_out_game", 300);
-                out.put("call_out_game_on", 1);
+                out.put("call_out_game_on", callOutGameOn);
                 out.put("call_in_game", 300);
                 out.put("call_in_game_on", 1);
                 return reply(0, "ok", out);

@@ -68,8 +68,7 @@ public class PushJobsTest extends PushTestBase {
         assertEquals("Content m11", notification("m11").extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertNotNull(notification("m11").getLargeIcon());
         assertEquals(layout, notification("m12").contentView.getLayoutId());
-        assertTrue(notification("m13").extras.containsKey(Notification.EXTRA_PICTURE)
-                || notification("m13").extras.containsKey("android.pictureIcon"));
+        assertNotNull(notification("m13").extras.getParcelable(Notification.EXTRA_PICTURE));
         assertNull(notification("m12").extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
     }
 
