@@ -1,0 +1,116 @@
+package com.valrovan.sdk.vo;
+
+/**
+ * The game's role data. type "3" means the role entered the game, which starts online-time
+ * reporting.
+ */
+public class GameRoleBean {
+	private String roleid;
+	private String rolename;
+	private String server_id;
+	private String type;
+	private String level;
+	private String vip;
+	private String balance;
+	private String partyname;
+	private String sex;
+	private String sword;
+	private String mount;
+	private String channel;
+
+	public String getRoleid() {
+		return roleid;
+	}
+
+	public void setRoleid(String roleid) {
+		this.roleid = roleid;
+	}
+
+	public String getRolename() {
+		return rolename;
+	}
+
+	public void setRolename(String rolename) {
+		this.rolename = rolename;
+	}
+
+	public String getServer_id() {
+		return server_id;
+	}
+
+	public void setServer_id(String server_id) {
+		this.server_id = server_id;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getLevel() {
+		return level;
+	}
+
+	public void setLevel(String level) {
+		this.level = level;
+	}
+
+	public String getVip() {
+		return vip;
+	}
+
+	public void setVip(String vip) {
+		this.vip = vip;
+	}
+
+	public String getBalance() {
+		return balance;
+	}
+
+	public void setBalance(String balance) {
+		this.balance = balance;
+	}
+
+	public String getPartyname() {
+		return partyname;
+	}
+
+	public void setPartyname(String partyname) {
+		this.partyname = partyname;
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
+
+	public String getSword() {
+		return sword;
+	}
+
+	public void setSword(String sword) {
+		this.sword = sword;
+	}
+
+	public String getMount() {
+		return mount;
+	}
+
+	public void setMount(String mount) {
+		this.mount = mount;
+	}
+
+	public String getChannel() {
+		return channel;
+	}
+
+	public void setChannel(String channel) {
+		this.channel = channel;
+	}
+}

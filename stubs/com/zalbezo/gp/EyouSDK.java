@@ -1,0 +1,108 @@
+/*
+ * Stand-in for the channel SDK's entry point (com.zalbezo.gp.EyouSDK), a sign-in and billing
+ * service: login answers on the main thread with this device's channel uid, pay charges nothing
+ * (the last order is kept, nothing is reported paid), and the other calls only log.
+ */
+package com.zalbezo.gp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.zalbezo.gp.listener.OnActiveListener;
+import com.zalbezo.gp.listener.OnLoginListener;
+import com.zalbezo.gp.model.PayParam;
+
+public class EyouSDK {
+    private static final String TAG = "EyouSDK";
+    /** The uid the stand-in signs every user in with. */
+    public static final String UID = "E10001";
+    private static EyouSDK sInstance;
+
+    private final Handler mMain = new Handler(Looper.getMainLooper());
+    private boolean mAutoLogin = true;
+    /** The last order handed to eyouPay; it is never charged. */
+    public PayParam lastPay;
+
+    public static void sdkInitialize(Activity activity) {
+        getInstance();
+    }
+
+    /** Asks for the permissions; the answer reaches activity.onRequestPermissionsResult. */
+    public static void sdkInitialize(Activity activity, String[] permissions) {
+        getInstance();
+        if (Build.VERSION.SDK_INT >= 23) {
+            activity.requestPermissions(permissions, 100);
+        }
+    }
+
+    public static synchronized EyouSDK getInstance() {
+        if (sInstance == null) {
+            sInstance = new EyouSDK();
+        }
+        return sInstance;
+    }
+
+    public void login(Activity activity, final OnLoginListener listener) {
+        mMain.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onLoginSuccessful(UID);
+            }
+        });
+    }
+
+    public void setAutoLoginStauts(Activity activity, boolean autoLogin) {
+        mAutoLogin = autoLogin;
+    }
+
+    public void initEyouServiceInfo(Activity activity, String serverId, String roleId, String uid,
+                                    final OnActiveListener listener) {
+        mMain.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSuccess(true, false, true, false);
+            }
+        });
+    }
+
+    public boolean isTWDCurrency(Context context) {
+        return false;
+    }
+
+    public void eyouPay(Activity activity, PayParam param) {
+        lastPay = param;
+        Log.i(TAG, "eyouPay " + param.cpOrderId + " " + param.amount + ": not charged");
+    }
+
+    public void startForGift(Activity activity, String serverId, String roleId, String uid) {
+        Log.i(TAG, "startForGift " + serverId + " " + roleId);
+    }
+
+    public void goGooglePlay(Activity activity, String packageName) {
+        Log.i(TAG, "goGooglePlay " + packageName);
+    }
+
+    public void morePay(Activity activity, String serverId, String roleId, String uid, String ext) {
+        Log.i(TAG, "morePay " + serverId + " " + roleId);
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public void onPermissionFail() {
+    }
+
+    public void onPermissionSuccess() {
+    }
+}
