@@ -9,9 +9,9 @@ import android.os.Looper;
  */
 public class OnlineTimeTask implements Runnable {
 	private static final long TICK_MS = 1000L;
-	private static final Handler sHandler = new Handler(Looper.getMainLooper());
 	private static OnlineTimeTask sTask;
 
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final long mAlive;
 	private final OnlineTimeManager.TimeoutListener mListener;
 	private long mOnlineTime = 0;
@@ -31,12 +31,12 @@ public class OnlineTimeTask implements Runnable {
 			return;
 		}
 		sTask = new OnlineTimeTask(alive, listener);
-		sHandler.postDelayed(sTask, TICK_MS);
+		sTask.mHandler.postDelayed(sTask, TICK_MS);
 	}
 
 	public static synchronized void exit() {
 		if (sTask != null) {
-			sHandler.removeCallbacks(sTask);
+			sTask.mHandler.removeCallbacks(sTask);
 			sTask = null;
 		}
 	}
@@ -59,7 +59,7 @@ public class OnlineTimeTask implements Runnable {
 			if (sTask != this) {
 				return;
 			}
-			sHandler.postDelayed(this, TICK_MS);
+			mHandler.postDelayed(this, TICK_MS);
 			if (mPaused) {
 				return;
 			}

@@ -10,7 +10,7 @@ import java.io.RandomAccessFile;
 
 /**
  * Reads a version string stored at the very end of the installed APK. This is the tail of the ZIP
- * comment, laid out as: 1 byte, version (L bytes), 1 byte, L, then the 8-byte marker.
+ * comment, laid out as: 1 byte, version (L bytes), 1 byte, L, then the 11-byte marker.
  */
 public class FusionVerReader {
 
@@ -49,7 +49,7 @@ public class FusionVerReader {
             //Check Comment length
             reader.seek(reader.length() - EOF.length() - 2 - fusionVerLen - 1 - 2);
             int commentLen = reader.readByte();
-            // The comment must be exactly L + 11 bytes. For example, L = 5 requires 16, otherwise
+            // The comment must be exactly L + 14 bytes. For example, L = 5 requires 19, otherwise
             // defaultValue is returned.
             if (commentLen != fusionVerLen + 1 + EOF.length() + 2) {
                 fusionVer = defaultValue;

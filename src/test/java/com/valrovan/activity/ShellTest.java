@@ -1,0 +1,71 @@
+package com.valrovan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The shell: 31 splash then game, 32 the fusion notice and web screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellTest {
+
+    private static <T extends View> T view(Activity a, String id) {
+        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+    }
+
+    @Test
+    public void splashShowsItsImageThenStartsTheActivityItsMetaDataNames() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNotNull(((ImageView) view(splash, "ln_splash_img")).getDrawable());
+        Intent game = null;
+        for (long end = System.currentTimeMillis() + 5000; game == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            game = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("the game was not started", game);
+        assertEquals(TestGameActivity.class.getName(), game.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void noticeDialogShowsATextOrAPage() {
+        Activity game = Robolectric.buildActivity(TestGameActivity.class).setup().get();
+        FusionNoticeDialogActivity.showNoticeDialog(game, "Notice", "<b>Server</b> maintenance");
+        FusionNoticeDialogActivity text = Robolectric.buildActivity(FusionNoticeDialogActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        assertEquals("Notice", ((TextView) view(text, "ln_bulletin_title_txt")).getText().toString());
+        assertEquals("Server maintenance", ((TextView) view(text, "ln_bulletin_content_txt")).getText().toString());
+        assertEquals(View.GONE, view(text, "ln_bulletin_content_web").getVisibility());
+        view(text, "ln_bulletin_ibtn_close").performClick();
+        assertTrue(text.isFinishing());
+
+        FusionNoticeDialogActivity.showWebDialog(game, "http://game.example/terms");
+        FusionNoticeDialogActivity page = Robolectric.buildActivity(FusionNoticeDialogActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        WebView web = view(page, "ln_bulletin_content_web");
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals("http://game.example/terms", shadowOf(web).getLastLoadedUrl());
+        assertEquals("User agreement", ((TextView) view(page, "ln_bulletin_title_txt")).getText().toString());
+    }
+
+    @Test
+    public void floatWebViewLoadsItsUrl() {
+        Activity game = Robolectric.buildActivity(TestGameActivity.class).setup().get();
+        FloatWebViewActivity.start(game, "http://game.example/news");
+        FloatWebViewActivity web = Robolectric.buildActivity(FloatWebViewActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        assertEquals("http://game.example/news", shadowOf((WebView) view(web, "ln4_webview_webview")).getLastLoadedUrl());
+    }
+}
