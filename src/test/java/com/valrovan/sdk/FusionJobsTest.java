@@ -109,10 +109,21 @@ public class FusionJobsTest extends FusionTestBase {
     }
 
     @Test
+    public void job3_loginThroughTheOfficialScreensGetsTheFusionUnionUid() throws Exception {
+        init("0", "0");
+        sdk().valroVanLogin(game);
+        guestLoginOnTheOfficialScreen();
+        String login = event("login ");
+        assertTrue(login, login.matches("login \\S+ FU\\d+"));
+        JSONObject info = new JSONObject(param(callsTo("/sdk/user/login").get(0), "info"));
+        assertEquals(login.split(" ")[1], info.getString("account"));
+        assertEquals(1, callsTo("/sdk/check/compatupdate").size());
+    }
+
+    @Test
     public void job3_withCheckLoginOneLoginGoesThroughTheChannel() throws Exception {
         String unionUid = loginChannel();
         assertEquals(unionUid, FusionSdkContext.curUserId);
-        assertEquals(1, callsTo("/sdk/check/compatupdate").size());
         assertEquals("{\"uid\":\"E10001\"}", param(callsTo("/sdk/user/login").get(0), "info"));
     }
 

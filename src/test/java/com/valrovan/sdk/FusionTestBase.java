@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.os.Looper;
 
 import com.valrovan.activity.TestGameActivity;
+import com.valrovan.official.activity.IndexActivity;
 import com.valrovan.sdk.common.FusionSdkContext;
 import com.valrovan.sdk.logic.OnlineTimeTask;
 import com.valrovan.sdk.open.CallbackHandler;
@@ -147,6 +148,12 @@ public abstract class FusionTestBase {
             return false;
         });
         return found[0];
+    }
+
+    /** On the official index screen that login opened, the guest button logs in. */
+    protected void guestLoginOnTheOfficialScreen() {
+        Activity index = Robolectric.buildActivity(IndexActivity.class, started(IndexActivity.class)).setup().get();
+        index.findViewById(index.getResources().getIdentifier("ln4_index_guest_btn", "id", index.getPackageName())).performClick();
     }
 
     protected static void idle(Duration d) {
