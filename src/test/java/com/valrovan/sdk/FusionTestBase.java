@@ -130,9 +130,14 @@ public abstract class FusionTestBase {
         return events.stream().filter(e -> e.startsWith(prefix)).findFirst().get();
     }
 
-    protected List<BackendServer.Call> callsTo(String path) {
+    /** The requests the stand-in server got during this test. */
+    protected List<BackendServer.Call> calls() {
         List<BackendServer.Call> all = backend.calls();
-        return all.subList(firstCall, all.size()).stream().filter(c -> c.path.equals(path)).toList();
+        return all.subList(firstCall, all.size());
+    }
+
+    protected List<BackendServer.Call> callsTo(String path) {
+        return calls().stream().filter(c -> c.path.equals(path)).toList();
     }
 
     /** Waits until the game has started an activity of that class (others before it are skipped). */

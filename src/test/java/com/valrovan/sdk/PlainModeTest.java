@@ -41,6 +41,6 @@ public class PlainModeTest extends FusionTestBase {
         started(PyActivity.class);
         sdk().valrovanOpenWeb(game, "http://game.example/news");
         assertEquals("http://game.example/news", started(FloatWebViewActivity.class).getStringExtra("url"));
-        assertTrue(backend.calls().stream().noneMatch(c -> c.path.startsWith("/sdk/")));
+        assertTrue(calls().stream().noneMatch(c -> c.path.startsWith("/sdk/")));
     }
 }
