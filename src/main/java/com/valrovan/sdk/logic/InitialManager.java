@@ -71,6 +71,6 @@ public class InitialManager {
 
 	private void fail(Activity activity, IResponse<InitResult> listener, String message, String tips) {
 		FusionNoticeDialogActivity.showNoticeDialog(activity, message, tips);
-		listener.onError(new ValroVanFusionException(-100, message, tips, null));
+		listener.onError(new ValroVanFusionException(-100, message));
 	}
 }
