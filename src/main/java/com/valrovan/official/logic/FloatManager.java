@@ -54,6 +54,10 @@ public class FloatManager {
 
 	public void removeFloat() {
 		if (mFloatView != null) {
+			// a pending dock would update the removed view
+			if (mFloatView.timer != null) {
+				mFloatView.timer.cancel();
+			}
 			try {
 				mActivity.getWindowManager().removeView(mFloatView);
 			} catch (Exception e) {

@@ -28,15 +28,17 @@ import java.util.List;
 public class UserManager {
 	private static UserManager sInstance;
 
+	private final Context mContext;
 	private final SharedPreferences mPrefs;
 	private final Gson mGson = new Gson();
 
 	private UserManager(Context context) {
+		mContext = context;
 		mPrefs = context.getSharedPreferences(Constant.Persistence.PREFERENCE_USER, Context.MODE_PRIVATE);
 	}
 
 	public static synchronized UserManager getInstance(Activity activity) {
-		if (sInstance == null) {
+		if (sInstance == null || sInstance.mContext != activity.getApplicationContext()) {
 			sInstance = new UserManager(activity.getApplicationContext());
 		}
 		return sInstance;
