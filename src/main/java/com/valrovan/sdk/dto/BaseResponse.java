@@ -1,8 +1,6 @@
 package com.valrovan.sdk.dto;
 
-/**
- * Shared by every response: ret 0 is success, otherwise msg tells why.
- */
+/** Every fusion answer: ret 0 is success, any other ret is an error with msg. */
 public class BaseResponse {
 	public int ret;
 	public String msg;
