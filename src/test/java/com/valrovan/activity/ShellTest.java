@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The shell: 31 splash then game, 32 the fusion notice and web screens. */
+/** The shell: 31 splash then game, 32 the fusion notice dialog (the web screen: FusionJobsTest job 10). */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 
@@ -29,14 +29,14 @@ public class ShellTest {
     public void splashShowsItsImageThenStartsTheActivityItsMetaDataNames() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNotNull(((ImageView) view(splash, "ln_splash_img")).getDrawable());
-        Intent game = null;
-        for (long end = System.currentTimeMillis() + 5000; game == null && System.currentTimeMillis() < end; ) {
+        // after 2 s (a Timer thread) the game starts and the splash closes
+        for (long end = System.currentTimeMillis() + 5000; !splash.isFinishing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
-            game = shadowOf(splash).getNextStartedActivity();
         }
+        assertTrue(splash.isFinishing());
+        Intent game = shadowOf(splash).getNextStartedActivity();
         assertNotNull("the game was not started", game);
         assertEquals(TestGameActivity.class.getName(), game.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
     }
 
     @Test
@@ -58,14 +58,5 @@ public class ShellTest {
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals("http://game.example/terms", shadowOf(web).getLastLoadedUrl());
         assertEquals("User agreement", ((TextView) view(page, "ln_bulletin_title_txt")).getText().toString());
-    }
-
-    @Test
-    public void floatWebViewLoadsItsUrl() {
-        Activity game = Robolectric.buildActivity(TestGameActivity.class).setup().get();
-        FloatWebViewActivity.start(game, "http://game.example/news");
-        FloatWebViewActivity web = Robolectric.buildActivity(FloatWebViewActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup().get();
-        assertEquals("http://game.example/news", shadowOf((WebView) view(web, "ln4_webview_webview")).getLastLoadedUrl());
     }
 }

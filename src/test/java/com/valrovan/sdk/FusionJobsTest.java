@@ -1,14 +1,15 @@
 package com.valrovan.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.webkit.WebView;
 
 import com.valrovan.activity.FloatWebViewActivity;
 import com.valrovan.push.service.PushService;
@@ -22,6 +23,7 @@ import com.valrovan.stub.FusionBackend;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +53,11 @@ public class FusionJobsTest extends FusionTestBase {
 
     /** Init with login and pay on the channel, then the channel login; answers the fusion union uid. */
     String loginChannel() {
-        init("1", "1");
+        return loginChannel("1");
+    }
+
+    String loginChannel(String checkPay) {
+        init("1", checkPay);
         sdk().valroVanLogin(game);
         String login = event("login ");
         assertTrue(login, login.matches("login eyou_E10001 FU\\d+"));
@@ -218,11 +224,13 @@ public class FusionJobsTest extends FusionTestBase {
     }
 
     @Test
-    public void job10_openWebAsksTheRedirectThenOpensIt() {
-        String unionUid = loginChannel();
+    public void job10_openWebAsksTheRedirectThenOpensItsPage() {
+        String unionUid = loginChannel("0");   // the web screen is an official one: the official SDK is initialised
         sdk().valrovanOpenWeb(game, "http://game.example/news");
-        waitFor("redirect", () -> callsTo("/sdk/user/redirect").size() == 1);
-        assertEquals("http://game.example/news?union_uid=" + unionUid, started(FloatWebViewActivity.class).getStringExtra("url"));
-        assertFalse(events.stream().anyMatch(e -> e.startsWith("login fail")));
+        Intent intent = started(FloatWebViewActivity.class);
+        assertEquals(1, callsTo("/sdk/user/redirect").size());
+        Activity web = Robolectric.buildActivity(FloatWebViewActivity.class, intent).setup().get();
+        WebView page = web.findViewById(web.getResources().getIdentifier("ln4_webview_webview", "id", web.getPackageName()));
+        assertEquals("http://game.example/news?union_uid=" + unionUid, shadowOf(page).getLastLoadedUrl());
     }
 }

@@ -13,12 +13,15 @@ import com.valrovan.activity.TestGameActivity;
 import com.valrovan.official.activity.IndexActivity;
 import com.valrovan.sdk.common.FusionSdkContext;
 import com.valrovan.sdk.logic.OnlineTimeTask;
+import com.valrovan.sdk.oknet.OkHttpAsyncTask;
 import com.valrovan.sdk.open.CallbackHandler;
 import com.valrovan.sdk.open.ValroVanSdk;
 import com.valrovan.sdk.vo.PayResult;
 import com.valrovan.stub.BackendServer;
 import com.valrovan.stub.FusionBackend;
+import com.zalbezo.gp.EyouSDK;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +63,7 @@ public abstract class FusionTestBase {
         FusionSdkContext.curUserId = null;
         setStatic(com.valrovan.sdk.util.ResourcesUtil.class, "resourcesUtil", null);
         OnlineTimeTask.exit();
+        EyouSDK.getInstance().lastPay = null;
         CallbackHandler.setOnUserListener(new CallbackHandler.OnUserListener() {
             @Override
             public void onLoginSuccess(String account, String unionUid, String token) {
@@ -78,6 +82,13 @@ public abstract class FusionTestBase {
         });
         CallbackHandler.setCompatListener(json -> events.add("compat " + json));
         game = Robolectric.buildActivity(gameClass()).setup().get();
+    }
+
+    /** Requests still running are dropped, so that no answer reaches the next test. */
+    @After
+    public void stopRequests() {
+        OkHttpAsyncTask.stopAllHttpTask();
+        OnlineTimeTask.exit();
     }
 
     protected Class<? extends Activity> gameClass() {
