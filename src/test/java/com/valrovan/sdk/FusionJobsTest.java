@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.webkit.WebView;
 
 import com.valrovan.activity.FloatWebViewActivity;
+import com.valrovan.activity.FusionNoticeDialogActivity;
 import com.valrovan.push.service.PushService;
 import com.valrovan.sdk.common.FusionSdkContext;
 import com.valrovan.sdk.open.FusionVerReader;
@@ -107,7 +108,9 @@ public class FusionJobsTest extends FusionTestBase {
 
     @Test
     public void job2_repackagedInitAsksTheServerThenThePlatformThenStartsPush() {
+        FusionBackend.notice = "Welcome back";
         init("0", "0");
+        assertEquals("Welcome back", started(FusionNoticeDialogActivity.class).getStringExtra("extra_content"));
         assertEquals(1, callsTo("/sdk/app/initialize").size());
         assertTrue(FusionSdkContext.isInitSucc());
         assertTrue(com.valrovan.official.common.ValroVanContext.isInitSucc());
