@@ -200,7 +200,7 @@ public class OfficialBackend {
                 ? "<button onclick=\"LnCert.certCallback(0)\">Verify</button>" : "") + "</body></html>"));
     }
 
-    /** Forgets every account, token, code and order, and the init overrides. */
+    /** Forgets every account, token, code and order, the init overrides and channel changes. */
     public static void reset() {
         accounts.clear();
         guests.clear();
@@ -210,6 +210,12 @@ public class OfficialBackend {
         roles.clear();
         initOverrides.clear();
         newAccount(DEMO_ACCOUNT, DEMO_PASSWORD, DEMO_PHONE);
+        // three web channels and one SDK channel; the identifies are PayChannel's own constants
+        channelRows.clear();
+        channelRows.add(new String[]{PayChannel.PAY_TYPE_HEEPAY, "web_h", "0", "Web pay H"});
+        channelRows.add(new String[]{PayChannel.PAY_TYPE_YEEPAY, "web_y", "0", "Web pay Y"});
+        channelRows.add(new String[]{PayChannel.PAY_TYPE_WECHAT, "web_w", "0", "Web pay W"});
+        channelRows.add(new String[]{PayChannel.PAY_TYPE_ALIPAY, "sdk_a", "1", "App pay A"});
         if (privateKey == null) {
             try {
                 KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
@@ -271,14 +277,12 @@ public class OfficialBackend {
         return d;
     }
 
-    /** Three web channels and one SDK channel; the identifies are PayChannel's own constants. */
+    /** The pay channels {identify, client_identify, is_sdk, name} offered; a caller in this JVM may change them (reset restores). */
+    public static final List<String[]> channelRows = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     static List<Map<String, Object>> channels() {
         List<Map<String, Object>> list = new ArrayList<>();
-        String[][] rows = {{PayChannel.PAY_TYPE_HEEPAY, "web_h", "0", "Web pay H"},
-                {PayChannel.PAY_TYPE_YEEPAY, "web_y", "0", "Web pay Y"},
-                {PayChannel.PAY_TYPE_WECHAT, "web_w", "0", "Web pay W"},
-                {PayChannel.PAY_TYPE_ALIPAY, "sdk_a", "1", "App pay A"}};
-        for (String[] r : rows) {
+        for (String[] r : channelRows) {
             Map<String, Object> ch = new LinkedHashMap<>();
             ch.put("identify", r[0]);
             ch.put("client_identify", r[1]);

@@ -94,7 +94,7 @@ public class IndexActivity extends BaseActivity implements LoginContract.View {
 		}
 		if (ValroVanContext.initResultBean.phone != null
 				&& !"".equals(ValroVanContext.initResultBean.phone)) {
-			mPhoneTxt.setText(ValroVanContext.initResultBean.txt_phone
+			mPhoneTxt.setText(ValroVanContext.initResultBean.txt_phone + "："
 					+ ValroVanContext.initResultBean.phone);
 			mPhoneTxt.setOnClickListener(mEvent);
 		} else {

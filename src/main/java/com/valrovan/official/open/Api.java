@@ -234,7 +234,7 @@ public class Api {
 
 
         // With time 2, the cert UI is shown first and payment starts only from its close callback.
-        if (ValroVanContext.certResult.getTime() == 2) {
+        if (ValroVanContext.certResult != null && ValroVanContext.certResult.getTime() == 2) {
             CertResult.setCertCallback(new CertResult.CertCallback() {
 
                 @Override
