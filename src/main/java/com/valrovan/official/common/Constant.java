@@ -42,9 +42,7 @@ public class Constant {
 		private static ResourcesUtil resourcesUtil;
 		private static Resources resources;
 
-		public static String HTTP_ERROR;
 		public static String HTTP_PARSE_ERROR;
-		public static String HTTP_CANCEL;
 		public static String HTTP_JSON_ERROR;
 		public static String HTTP_UNKNOW_ERROR;
 		public static String HTTP_STATUS_ERROR;
@@ -66,9 +64,7 @@ public class Constant {
 
 			SDK_VERSION = getStringByName("ln4_version");
 
-			HTTP_ERROR = getStringByName("lnsdk_http_error");
 			HTTP_PARSE_ERROR = getStringByName("lnsdk_http_parse_error");
-			HTTP_CANCEL = getStringByName("lnsdk_http_cancel");
 			HTTP_JSON_ERROR = getStringByName("lnsdk_http_json_error");
 			HTTP_UNKNOW_ERROR = getStringByName("lnsdk_http_unknow_error");
 			HTTP_STATUS_ERROR = getStringByName("lnsdk_http_status_error");
