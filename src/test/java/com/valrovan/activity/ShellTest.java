@@ -36,7 +36,7 @@ public class ShellTest {
         assertTrue(splash.isFinishing());
         Intent game = shadowOf(splash).getNextStartedActivity();
         assertNotNull("the game was not started", game);
-        assertEquals(TestGameActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("com.valrovan.example.GameActivity", game.getComponent().getClassName());
     }
 
     @Test
