@@ -28,7 +28,7 @@ import java.util.TreeMap;
 import javax.imageio.ImageIO;
 
 public class PushBackend {
-    public static final String HOST = "http://push.example";
+    private static final String HOST = "http://push.example";
     private static final String SALT = "SIGN_SALT_PLACEHOLDER";
     private static final Gson GSON = new Gson();
 

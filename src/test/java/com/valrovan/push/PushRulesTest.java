@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /** The rules the push jobs rest on. */
@@ -70,7 +71,7 @@ public class PushRulesTest extends PushTestBase {
     public void outOfGameOffMeansNoQueryAndInitAfterTheInterval() {
         PushBackend.setCallOutGameOn(false);
         startPush();
-        waitFor("init", () -> calls("/init.php") == 1);
+        waitFor("init answered", () -> app.getSharedPreferences("push_token", 0).contains("access_token"));
         idle(Duration.ofSeconds(290));
         assertEquals(1, calls("/init.php"));
         waitFor("init after call_out_game", () -> calls("/init.php") == 2);
@@ -119,7 +120,7 @@ public class PushRulesTest extends PushTestBase {
     }
 
     @Test
-    public void sTypeDeletesQueuesNowOrKeepsExpired() {
+    public void sTypeDeletesQueuesNowOrKeepsExpiredAndNoTimeIsNow() {
         PushInfo old = new PushInfo();
         old.setId("d1");
         old.setImg(PNG);
@@ -131,7 +132,9 @@ public class PushRulesTest extends PushTestBase {
         PushBackend.clearMessages();
         PushBackend.addMessage("d1", 11, 12, "").put("s_type", 0);
         PushBackend.addMessage("n2", 11, 12, "").put("s_type", 2);
-        PushBackend.addMessage("k3", 13, 12, "").put("s_type", 3);
+        Map<String, Object> k3 = PushBackend.addMessage("k3", 13, 12, "");
+        k3.put("s_type", 3);
+        k3.remove("time");
         PushBackend.addMessage("x9", 11, 12, "").put("s_type", 9);
 
         startPush();
@@ -143,6 +146,7 @@ public class PushRulesTest extends PushTestBase {
         assertEquals(-1, PushInfo.fromPersistString(app, sp.getString("n2", null)).getKeepAlive());
         PushInfo kept = PushInfo.fromPersistString(app, sp.getString("k3", null));
         assertEquals(-1, kept.getKeepAlive());
+        assertTrue(Math.abs(alarm("k3").triggerAtTime - System.currentTimeMillis()) < 60000);
         assertEquals("Title k3", kept.getTitle());
         assertArrayEquals(PNG, Arrays.copyOf(kept.getImg(), 4));
     }

@@ -66,7 +66,7 @@ public class GetNotifyResponse extends BaseResponse {
 			 * The runner treats this as seconds and multiplies it by 1000. For example, 1700000000
 			 * becomes an alarm at 1700000000000 ms.
 			 */
-			private long time = System.currentTimeMillis();	// 离1970年1月1日开始的秒数
+			private long time = System.currentTimeMillis() / 1000;	// 离1970年1月1日开始的秒数
 			/**
 			 * Seconds, scaled by 1000 in the same way.
 			 */
