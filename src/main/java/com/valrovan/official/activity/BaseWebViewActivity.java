@@ -24,16 +24,11 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 	private ProgressBar mProgress;
 	private boolean mProgressEnable = true;
 
-	/** The layout name; it holds the ln4_webview_* views. */
-	protected String layoutName() {
-		return "ln4_webview";
-	}
-
 	@SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(layout(layoutName()));
+		setContentView(layout("ln4_webview"));
 
 		mWebView = (WebView) findViewById(id("ln4_webview_webview"));
 		mTitleTxt = (TextView) findViewById(id("ln4_webview_title_txt"));

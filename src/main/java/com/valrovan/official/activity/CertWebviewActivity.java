@@ -12,7 +12,7 @@ import com.valrovan.official.util.plugin.NotProguard;
 import com.valrovan.official.vo.CertResult;
 
 /**
- * The real-name cert page (layout ln4_cert). Its page reports through certCallback; closing the
+ * The real-name cert page. Its page reports through certCallback; closing the
  * screen calls CertResult.certClose with whether the cert succeeded. A success ends the cert gate.
  */
 public class CertWebviewActivity extends BaseWebViewActivity implements WebViewJS.Cert {
@@ -30,11 +30,6 @@ public class CertWebviewActivity extends BaseWebViewActivity implements WebViewJ
 		intent.putExtra(EXTRA_URL, url);
 		intent.putExtra(EXTRA_FORCE, isForce);
 		context.startActivity(intent);
-	}
-
-	@Override
-	protected String layoutName() {
-		return "ln4_cert";
 	}
 
 	@Override
