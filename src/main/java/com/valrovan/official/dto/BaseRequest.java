@@ -35,10 +35,6 @@ public abstract class BaseRequest {
 		this.apiUrl = apiUrl;
 	}
 
-	public String getAccessToken() {
-		return accessToken;
-	}
-
 	public void setAccessToken(String accessToken) {
 		this.accessToken = accessToken;
 	}

@@ -77,9 +77,7 @@ public class UserManager {
 		request.setApiUrl(Constant.Api.GUEST_LOGIN);
 		request.setDevice(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)
 				+ "-" + context.getPackageName());
-		UserBean guest = new UserBean();
-		guest.setType(UserBean.TYPE_GUEST);
-		post(context, request, guest, listener);
+		post(context, request, new UserBean(), listener);
 	}
 
 	private void post(Context context, LoginRequest request, final UserBean user, final IResponse<UserBean> listener) {

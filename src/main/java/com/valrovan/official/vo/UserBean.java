@@ -1,11 +1,9 @@
 package com.valrovan.official.vo;
 
-/** An account: what login sends (account, password, type) and what it answers (uid, token). */
+/** An account: what the screens fill in (account, password, type) and what login answers (uid, token). */
 public class UserBean {
 	/** Login with account and password. */
 	public static final int TYPE_ACCOUNT = 11;
-	/** Guest account of this device. */
-	public static final int TYPE_GUEST = 12;
 
 	private String account;
 	private String password;
@@ -27,10 +25,6 @@ public class UserBean {
 
 	public void setPassword(String password) {
 		this.password = password;
-	}
-
-	public int getType() {
-		return type;
 	}
 
 	public void setType(int type) {
