@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.valrovan.official.activity.PyActivity;
 import com.valrovan.official.activity.PyWebViewActivity;
 import com.valrovan.official.common.Constant;
 import com.valrovan.official.common.ValroVanContext;
+import com.valrovan.official.common.WebViewJS;
 import com.valrovan.official.open.Api;
 import com.valrovan.official.open.CallbackHelper;
 import com.valrovan.official.view.MyFloatView;
@@ -244,7 +246,7 @@ public class OfficialJobsTest extends OfficialTestBase {
         init();
         Api.getInstance().valroVanCharge(game, "o1", "Gems", 600, "s1", "Hero", "10", true, "ext", charge);
         cert = next(CertWebviewActivity.class);
-        cert.certCallback(0);
+        ((WebViewJS.Cert) js(cert, WebViewJS.CERT_NAME)).certCallback(0);
         waitFor(cert::isFinishing);
         next(PyActivity.class);
         assertEquals(CertResult.TIME_NONE, ValroVanContext.certResult.getTime());
@@ -314,11 +316,11 @@ public class OfficialJobsTest extends OfficialTestBase {
         init();
         login(OfficialBackend.DEMO_ACCOUNT, OfficialBackend.DEMO_PASSWORD);
         PyWebViewActivity web = payOn(0, PyWebViewActivity.class);
-        web.payCallback(0);
+        ((WebViewJS.Pay) js(web, WebViewJS.PAY_NAME)).payCallback(0);
         waitForEvent("charge:");
         assertEquals("charge:600:" + PayChannel.PAY_TYPE_HEEPAY, events.get(1));
         web = payOn(1, PyWebViewActivity.class);
-        web.payCallback(1);
+        ((WebViewJS.Pay) js(web, WebViewJS.PAY_NAME)).payCallback(1);
         waitForEvent("chargeFail:");
         assertEquals("chargeFail:1:" + string("ln4_py_fail"), events.get(2));
         // the SDK channel: signed order to the pay client, which answers unpaid
@@ -327,6 +329,11 @@ public class OfficialJobsTest extends OfficialTestBase {
         assertEquals("chargeFail:-106:" + string("ln4_py_fail"), events.get(3));
         assertTrue(py.isFinishing());
         assertTrue(PayClient.lastOrder.contains("total_fee=\"6.00\"") && PayClient.lastOrder.contains("&sign=\""));
+    }
+
+    /** The object a web screen offers its page's JavaScript under that name. */
+    private static Object js(android.app.Activity screen, String name) {
+        return shadowOf((WebView) view(screen, "ln4_webview_webview")).getJavascriptInterface(name);
     }
 
     /** Charges 6.00 and picks the channel at index; returns the screen that opens (the pay screen when null). */
