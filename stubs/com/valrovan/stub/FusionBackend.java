@@ -4,7 +4,9 @@
  * sign, data: JSON with URL-encoded values); answers are {"data": {"ret", "msg", "data"}}, ret 0
  * being success. Apps, access tokens, fusion users and orders live in memory. A login is accepted
  * for an official login that OfficialBackend knows, or for a channel uid; nothing is ever paid.
- * The public fields let tests set what init and the order answer, and make one host fail.
+ * Role data, online time and redirects are taken for a logged-in fusion user only. The public fields
+ * let tests set what init and the order answer, the lowest game version that may log in, and make
+ * one host fail.
  */
 package com.valrovan.stub;
 
@@ -33,8 +35,8 @@ public class FusionBackend {
     public static volatile long alive = 60;
     /** Order answer's check_pay; null answers what init said (checkPay). */
     public static volatile String orderCheckPay = null;
-    /** Compat-update answer: a forced update. */
-    public static volatile boolean forceUpdate = false;
+    /** The lowest game version (ln_ver_game) that may log in: an older package must update first. */
+    public static volatile int minVerGame = 0;
     /** A host (as in the request's Host header) that answers 503, to test host failover. */
     public static volatile String failHost = null;
 
@@ -50,7 +52,7 @@ public class FusionBackend {
         notice = "";
         alive = 60;
         orderCheckPay = null;
-        forceUpdate = false;
+        minVerGame = 0;
         failHost = null;
     }
 
@@ -104,15 +106,23 @@ public class FusionBackend {
             return ok(d);
         });
         s.route("/sdk/check/compatupdate", call -> {
-            data(call);
+            JsonObject in = data(call);
+            int verGame;
+            try {
+                verGame = Integer.parseInt(in.get("ver_game").getAsString());
+            } catch (RuntimeException e) {
+                return error(10002, "no game version");
+            }
+            boolean force = verGame < minVerGame;
             JsonObject d = new JsonObject();
-            d.addProperty("is_force", forceUpdate ? "1" : "0");
-            d.addProperty("notice", forceUpdate ? "Please install the new version of the game." : "");
+            d.addProperty("is_force", force ? "1" : "0");
+            d.addProperty("notice", force ? "Version " + verGame + " is no longer supported: please install version "
+                    + minVerGame + " or later." : "");
             return checked(call, d);
         });
         s.route("/sdk/pay/request", call -> {
             JsonObject in = data(call);
-            if (!USERS.containsValue(in.get("union_uid").getAsString())) {
+            if (!loggedIn(in)) {
                 return error(40003, "not logged in");
             }
             String orderId = "FO" + SEQ.incrementAndGet();
@@ -133,16 +143,24 @@ public class FusionBackend {
         });
         s.route("/sdk/user/online", call -> {
             JsonObject in = data(call);
+            if (!loggedIn(in)) {
+                return error(40003, "not logged in");
+            }
             s.log("fusion online " + in.get("union_uid").getAsString() + " role " + in.get("role_id").getAsString()
                     + " " + in.get("online_time").getAsString() + " s");
             return checked(call, new JsonObject());
         });
         s.route("/sdk/role/collect", call -> {
-            data(call);
+            if (!loggedIn(data(call))) {
+                return error(40003, "not logged in");
+            }
             return checked(call, new JsonObject());
         });
         s.route("/sdk/user/redirect", call -> {
             JsonObject in = data(call);
+            if (!loggedIn(in)) {
+                return error(40003, "not logged in");
+            }
             String url = in.get("url").getAsString();
             JsonObject d = new JsonObject();
             d.addProperty("url", url + (url.contains("?") ? "&" : "?") + "union_uid=" + in.get("union_uid").getAsString());
@@ -161,6 +179,11 @@ public class FusionBackend {
             out.addProperty(e.getKey(), URLDecoder.decode(e.getValue().getAsString(), StandardCharsets.UTF_8));
         }
         return out;
+    }
+
+    /** The request names a fusion user that has logged in. */
+    private static boolean loggedIn(JsonObject in) {
+        return in.has("union_uid") && USERS.containsValue(in.get("union_uid").getAsString());
     }
 
     private static BackendServer.Reply checked(BackendServer.Call call, JsonObject d) {

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the channel SDK's entry point (com.zalbezo.gp.EyouSDK), a sign-in and billing
- * service: login answers on the main thread with this device's channel uid, pay charges nothing
- * (the last order is kept, nothing is reported paid), and the other calls only log.
+ * service: login signs the player in, on the main thread, with the stand-in's one channel uid; the
+ * service info answers for that signed-in uid and a role only, and offers none of the channel's
+ * extra pages (Facebook, more pay, rating); the currency is TWD where the device is set to Taiwan;
+ * pay charges nothing (the last order is kept, nothing is reported paid); the other calls only log.
  */
 package com.zalbezo.gp;
 
@@ -24,7 +26,7 @@ public class EyouSDK {
     private static EyouSDK sInstance;
 
     private final Handler mMain = new Handler(Looper.getMainLooper());
-    private boolean mAutoLogin = true;
+    private String mSignedIn;
     /** The last order handed to eyouPay; it is never charged. */
     public PayParam lastPay;
 
@@ -48,6 +50,7 @@ public class EyouSDK {
     }
 
     public void login(Activity activity, final OnLoginListener listener) {
+        mSignedIn = UID;
         mMain.post(new Runnable() {
             @Override
             public void run() {
@@ -57,21 +60,25 @@ public class EyouSDK {
     }
 
     public void setAutoLoginStauts(Activity activity, boolean autoLogin) {
-        mAutoLogin = autoLogin;
+        Log.i(TAG, "auto login " + autoLogin);
     }
 
     public void initEyouServiceInfo(Activity activity, String serverId, String roleId, String uid,
                                     final OnActiveListener listener) {
+        if (uid == null || !uid.equals(mSignedIn) || roleId == null || roleId.isEmpty()) {
+            Log.i(TAG, "initEyouServiceInfo: " + uid + " is not signed in with a role");
+            return;
+        }
         mMain.post(new Runnable() {
             @Override
             public void run() {
-                listener.onSuccess(true, false, true, false);
+                listener.onSuccess(false, false, false, false);
             }
         });
     }
 
     public boolean isTWDCurrency(Context context) {
-        return false;
+        return "TW".equals(context.getResources().getConfiguration().locale.getCountry());
     }
 
     public void eyouPay(Activity activity, PayParam param) {

@@ -60,7 +60,13 @@ public class SplashActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		} catch (Exception e) {
-			Toast.makeText(this, "No entry for game", Toast.LENGTH_SHORT).show();
+			// jumpToGame(long) calls this on its Timer thread, where a toast cannot be made.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(SplashActivity.this, "No entry for game", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 		this.close();
 	}

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -16,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** The shell: 31 splash then game, 32 the fusion notice dialog (the web screen: FusionJobsTest job 10). */
+/** The shell: 31 splash then game (or a toast when no game is named), 32 the fusion notice dialog (the web screen: FusionJobsTest job 10). */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 
@@ -37,6 +41,21 @@ public class ShellTest {
         Intent game = shadowOf(splash).getNextStartedActivity();
         assertNotNull("the game was not started", game);
         assertEquals("com.valrovan.example.GameActivity", game.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSplashWhoseMetaDataNamesNoGameToastsAndCloses() throws Exception {
+        ActivityInfo info = new ActivityInfo();
+        info.name = SplashActivity.class.getName();
+        info.packageName = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (long end = System.currentTimeMillis() + 5000; !splash.isFinishing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+        assertEquals("No entry for game", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -21,6 +21,8 @@ import com.valrovan.sdk.platform.EyouPermissionActivity;
 import com.valrovan.sdk.vo.GameRoleBean;
 import com.valrovan.stub.BackendServer;
 import com.valrovan.stub.FusionBackend;
+import com.zalbezo.gp.EyouSDK;
+import com.zalbezo.gp.listener.OnActiveListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -140,13 +142,13 @@ public class FusionJobsTest extends FusionTestBase {
     public void job4_chargeOrdersOnTheFusionServerThenTheChannelPays() throws Exception {
         loginChannel();
         sdk().valroVanCharge(game, "cp-1", "Gems", 600, "s1", "Hero", "12", true, "x=1", chargeListener());
-        waitFor("channel pay", () -> com.zalbezo.gp.EyouSDK.getInstance().lastPay != null);
+        waitFor("channel pay", () -> EyouSDK.getInstance().lastPay != null);
         BackendServer.Call order = callsTo("/sdk/pay/request").get(0);
         assertEquals("600", param(order, "amount"));
         assertEquals("cp-1", param(order, "cp_order_id"));
-        assertEquals("600", com.zalbezo.gp.EyouSDK.getInstance().lastPay.amount);
-        assertEquals("Gems", com.zalbezo.gp.EyouSDK.getInstance().lastPay.product);
-        assertTrue(com.zalbezo.gp.EyouSDK.getInstance().lastPay.cpOrderId.startsWith("FO"));
+        assertEquals("600", EyouSDK.getInstance().lastPay.amount);
+        assertEquals("Gems", EyouSDK.getInstance().lastPay.product);
+        assertTrue(EyouSDK.getInstance().lastPay.cpOrderId.startsWith("FO"));
     }
 
     @Test
@@ -188,8 +190,10 @@ public class FusionJobsTest extends FusionTestBase {
         assertEquals("3", param(online, "online_time"));
         assertEquals(unionUid, param(online, "union_uid"));
 
-        sdk().onStop(game);   // paused while stopped
+        sdk().onStop(game);   // paused while stopped: no report
         idle(Duration.ofSeconds(6));
+        Thread.sleep(500);
+        assertEquals(1, callsTo("/sdk/user/online").size());
         sdk().onStart(game);
         idle(Duration.ofSeconds(3));
         waitFor("second report", () -> callsTo("/sdk/user/online").size() == 2);
@@ -197,7 +201,14 @@ public class FusionJobsTest extends FusionTestBase {
     }
 
     @Test
-    public void job8_invokeMethodAnswersLocallyOrThroughTheChannel() {
+    public void job8_invokeMethodAnswersLocallyOrThroughTheChannel() throws Exception {
+        // a channel whose service info shows its Facebook page with the effect, and the rating
+        setStatic(EyouSDK.class, "sInstance", new EyouSDK() {
+            @Override
+            public void initEyouServiceInfo(Activity a, String serverId, String roleId, String uid, OnActiveListener l) {
+                l.onSuccess(true, false, true, true);
+            }
+        });
         loginChannel();
         sdk().setRoleData(game, role("3"));
         idle(Duration.ZERO);
@@ -206,8 +217,8 @@ public class FusionJobsTest extends FusionTestBase {
         assertEquals(true, sdk().valroVanInvokeMethod(game, "isVertify", ""));
         assertNull(sdk().valroVanInvokeMethod(game, "getFacebookQuantity", ""));
         String compat = event("compat ");
-        assertTrue(compat, compat.contains("\"methodName\":\"FbCountCallback\"")
-                && compat.contains("\"facebook\":2") && compat.contains("\"morepay\":0"));
+        assertTrue(compat, compat.contains("\"methodName\":\"FbCountCallback\"") && compat.contains("\"facebook\":2")
+                && compat.contains("\"five\":1") && compat.contains("\"morepay\":0"));
     }
 
     @Test

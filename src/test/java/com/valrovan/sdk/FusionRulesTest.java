@@ -57,26 +57,34 @@ public class FusionRulesTest extends FusionTestBase {
         assertEquals(2, callsTo("/sdk/app/initialize").size());
     }
 
+    /** check_pay 1 (the channel pays): FusionJobsTest job 4. */
     @Test
-    public void theOrdersCheckPaySendsThePaymentToTheChannelOrTheOfficialPayScreen() {
+    public void anOrdersCheckPay0SendsThePaymentToTheOfficialPayScreen() {
         init("1", "0");   // channel login, official pay: both platforms are initialised
         sdk().valroVanLogin(game);
         event("login ");
-        FusionBackend.orderCheckPay = "1";
-        sdk().valroVanCharge(game, "cp-1", "Gems", 600, "s1", "Hero", "12", true, "x=1", chargeListener());
-        waitFor("channel pay", () -> EyouSDK.getInstance().lastPay != null);
-        EyouSDK.getInstance().lastPay = null;
-
         FusionBackend.orderCheckPay = "0";
         sdk().valroVanCharge(game, "cp-2", "Gems", 600, "s1", "Hero", "12", true, "x=1", chargeListener());
         started(com.valrovan.official.activity.PyActivity.class);
-        assertEquals(2, callsTo("/sdk/pay/request").size());
+        assertEquals(1, callsTo("/sdk/pay/request").size());
         assertEquals(null, EyouSDK.getInstance().lastPay);
     }
 
     @Test
+    public void anOrdersCheckPay0WhenTheChannelDoesAllInitialisesTheOfficialPlatformFirst() {
+        init("1", "1");   // the official platform was left out at init
+        sdk().valroVanLogin(game);
+        event("login ");
+        assertTrue(callsTo("/api/app/initialize").isEmpty());
+        FusionBackend.orderCheckPay = "0";
+        sdk().valroVanCharge(game, "cp-3", "Gems", 600, "s1", "Hero", "12", true, "x=1", chargeListener());
+        started(com.valrovan.official.activity.PyActivity.class);
+        assertEquals(1, callsTo("/api/app/initialize").size());
+    }
+
+    @Test
     public void aForcedUpdateBlocksLoginWithItsNotice() {
-        FusionBackend.forceUpdate = true;
+        FusionBackend.minVerGame = 2;   // the game's assets say ln_ver_game=1
         init("1", "1");
         sdk().valroVanLogin(game);
         Intent notice = started(FusionNoticeDialogActivity.class);

@@ -63,7 +63,7 @@ public abstract class FusionTestBase {
         FusionSdkContext.curUserId = null;
         setStatic(com.valrovan.sdk.util.ResourcesUtil.class, "resourcesUtil", null);
         OnlineTimeTask.exit();
-        EyouSDK.getInstance().lastPay = null;
+        setStatic(EyouSDK.class, "sInstance", null);
         CallbackHandler.setOnUserListener(new CallbackHandler.OnUserListener() {
             @Override
             public void onLoginSuccess(String account, String unionUid, String token) {

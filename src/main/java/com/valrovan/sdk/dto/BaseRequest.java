@@ -29,16 +29,8 @@ public abstract class BaseRequest {
 		this.apiUrl = apiUrl;
 	}
 
-	public String getAccess_token() {
-		return access_token;
-	}
-
 	public void setAccess_token(String access_token) {
 		this.access_token = access_token;
-	}
-
-	public String getTime() {
-		return time;
 	}
 
 	public void setTime(String time) {

@@ -3,14 +3,6 @@ package com.valrovan.sdk.exception;
 public class ParseJsonException extends ValroVanFusionException {
 	private static final long serialVersionUID = 1L;
 
-	public ParseJsonException(int errorCode, String errorMessage) {
-		super(errorCode, errorMessage);
-	}
-
-	public ParseJsonException(int errorCode, String errorMessage, Throwable throwable) {
-		super(errorCode, errorMessage, throwable);
-	}
-
 	public ParseJsonException(int errorCode, String errorMessage, String extraInfo, Throwable throwable) {
 		super(errorCode, errorMessage, extraInfo, throwable);
 	}
