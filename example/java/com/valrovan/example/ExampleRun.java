@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 
 /**
  * The example's scenario: the launcher starts SplashActivity, the splash starts the game, the game
- * inits the SDK and logs in, and the SDK shows its login screen. Each screen reached is saved as a
+ * inits the SDK and logs in, and the SDK shows its login screen (the channel may open its permission screen too). Each screen reached is saved as a
  * PNG under target/example/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class ExampleRun {
 		Activity game = Robolectric.buildActivity(GameActivity.class, toGame).setup().get();
 		shot(game, "2-game");
 		// The game inits the SDK, then logs in: the SDK opens its screens (the channel's
-		// permission screen, then the official login screen).
+		// permission screen and the official login screen, in either order).
 		int n = 3;
 		for (Intent toSdk = nextStarted(game); toSdk != null; toSdk = nextStarted(game)) {
 			Activity screen = Robolectric.buildActivity(

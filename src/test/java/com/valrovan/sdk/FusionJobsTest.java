@@ -239,7 +239,7 @@ public class FusionJobsTest extends FusionTestBase {
 
     @Test
     public void job10_openWebAsksTheRedirectThenOpensItsPage() {
-        String unionUid = loginChannel("0");   // the web screen is an official one: the official SDK is initialised
+        String unionUid = loginChannel();   // login and pay on the channel: the official SDK is never initialised
         sdk().valrovanOpenWeb(game, "http://game.example/news");
         Intent intent = started(FloatWebViewActivity.class);
         assertEquals(1, callsTo("/sdk/user/redirect").size());
