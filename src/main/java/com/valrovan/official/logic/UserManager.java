@@ -11,7 +11,6 @@ import com.valrovan.official.common.Constant;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.dto.LoginRequest;
-import com.valrovan.official.dto.LogoutRequest;
 import com.valrovan.official.dto.UserResponse;
 import com.valrovan.official.exception.ValroVanException;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
@@ -119,7 +118,7 @@ public class UserManager {
 	public void logoutUser(Activity activity, UserBean user) {
 		FloatManager.getInstance(activity).removeFloat();
 		if (user != null) {
-			LogoutRequest request = new LogoutRequest();
+			LoginRequest request = new LoginRequest();
 			request.setApiUrl(Constant.Api.LOGOUT);
 			request.setUnion_uid(user.getUnion_uid());
 			request.setLogin_token(user.getLogin_token());
