@@ -1,39 +1,19 @@
 package com.valrovan.official.vo;
 
-/** The game role that Api.setRoleData collects. */
+/** The game role that Api.setRoleData collects. type "3" means the role entered the game. */
 public class GameRoleBean {
-	private String balance;
-	private String channel;
-	private String level;
-	private String mount;
-	private String partyname;
 	private String roleid;
 	private String rolename;
 	private String server_id;
+	private String type;
+	private String level;
+	private String vip;
+	private String balance;
+	private String partyname;
 	private String sex;
 	private String sword;
-	private String type;
-	private String vip;
-
-	public void setBalance(String balance) {
-		this.balance = balance;
-	}
-
-	public void setChannel(String channel) {
-		this.channel = channel;
-	}
-
-	public void setLevel(String level) {
-		this.level = level;
-	}
-
-	public void setMount(String mount) {
-		this.mount = mount;
-	}
-
-	public void setPartyname(String partyname) {
-		this.partyname = partyname;
-	}
+	private String mount;
+	private String channel;
 
 	public String getRoleid() {
 		return roleid;
@@ -43,28 +23,92 @@ public class GameRoleBean {
 		this.roleid = roleid;
 	}
 
+	public String getRolename() {
+		return rolename;
+	}
+
 	public void setRolename(String rolename) {
 		this.rolename = rolename;
+	}
+
+	public String getServer_id() {
+		return server_id;
 	}
 
 	public void setServer_id(String server_id) {
 		this.server_id = server_id;
 	}
 
-	public void setSex(String sex) {
-		this.sex = sex;
-	}
-
-	public void setSword(String sword) {
-		this.sword = sword;
+	public String getType() {
+		return type;
 	}
 
 	public void setType(String type) {
 		this.type = type;
 	}
 
+	public String getLevel() {
+		return level;
+	}
+
+	public void setLevel(String level) {
+		this.level = level;
+	}
+
+	public String getVip() {
+		return vip;
+	}
+
 	public void setVip(String vip) {
 		this.vip = vip;
+	}
+
+	public String getBalance() {
+		return balance;
+	}
+
+	public void setBalance(String balance) {
+		this.balance = balance;
+	}
+
+	public String getPartyname() {
+		return partyname;
+	}
+
+	public void setPartyname(String partyname) {
+		this.partyname = partyname;
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
+
+	public String getSword() {
+		return sword;
+	}
+
+	public void setSword(String sword) {
+		this.sword = sword;
+	}
+
+	public String getMount() {
+		return mount;
+	}
+
+	public void setMount(String mount) {
+		this.mount = mount;
+	}
+
+	public String getChannel() {
+		return channel;
+	}
+
+	public void setChannel(String channel) {
+		this.channel = channel;
 	}
 
 	/** The role's fields under their own names, as the role collect call sends them. */

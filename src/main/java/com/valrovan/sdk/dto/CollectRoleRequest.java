@@ -21,20 +21,8 @@ public class CollectRoleRequest extends BaseRequest {
 
 	@Override
 	public TreeMap<String, String> makeUpKeyValueMap() {
-		TreeMap<String, String> map = new TreeMap<String, String>();
+		TreeMap<String, String> map = new TreeMap<String, String>(role.toMap());
 		map.put("union_uid", union_uid);
-		map.put("roleid", role.getRoleid());
-		map.put("rolename", role.getRolename());
-		map.put("server_id", role.getServer_id());
-		map.put("type", role.getType());
-		map.put("level", role.getLevel());
-		map.put("vip", role.getVip());
-		map.put("balance", role.getBalance());
-		map.put("partyname", role.getPartyname());
-		map.put("sex", role.getSex());
-		map.put("sword", role.getSword());
-		map.put("mount", role.getMount());
-		map.put("channel", role.getChannel());
 		return map;
 	}
 }
