@@ -19,9 +19,9 @@ public class ValroVanPush {
      * @param activity
      */
     public static void init(final Activity activity) {
-        // If the service is already alive, no Intent is created and the previous one is kept,
-        // which is null on the first call.
-        if(!PushService.isAlive) {
+        // If the service is already alive, the previous Intent is kept; the first call makes one
+        // in any case, so that stop can name the service.
+        if(!PushService.isAlive || pushServiceIntent == null) {
             pushServiceIntent = new Intent(activity, PushService.class);
         }
     }

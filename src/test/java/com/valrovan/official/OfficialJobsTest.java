@@ -9,6 +9,7 @@ import com.valrovan.official.activity.CertWebviewActivity;
 import com.valrovan.official.vo.CertResult;
 import com.valrovan.stub.PayClient;
 import android.content.ClipboardManager;
+import android.os.Environment;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.valrovan.activity.FusionNoticeDialogActivity;
 import com.valrovan.official.activity.AccountRegistActivity;
 import com.valrovan.official.activity.AutoLoginActivity;
 import com.valrovan.official.activity.BindActivity;
+import com.valrovan.official.activity.BindNoticeDialog;
 import com.valrovan.official.activity.FloatMenuWebViewActivity;
 import com.valrovan.official.activity.ForgetPasswordActivity;
 import com.valrovan.official.activity.IndexActivity;
@@ -38,6 +40,8 @@ import com.valrovan.official.view.MyFloatView;
 import com.valrovan.official.vo.GameRoleBean;
 import com.valrovan.official.vo.PayChannel;
 import com.valrovan.stub.OfficialBackend;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,6 +165,18 @@ public class OfficialJobsTest extends OfficialTestBase {
         assertEquals(account, ((TextView) notice.findViewById(id("ln4_bind_notice_account_txt"))).getText().toString());
         notice.findViewById(id("ln4_bind_notice_submit_btn")).performClick();
         next(BindActivity.class);
+        // back closes the notice: its countdown (bind_sec 5) takes no screenshot later
+        ShadowToast.reset();
+        BindNoticeDialog.showBindNoticeDialog(account, "pw", uid, token);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        // the countdown skips: the screenshot, which shows the password, stays in the app's own files
+        BindNoticeDialog.showBindNoticeDialog(account, "pw", uid, token);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals(string("ln4_bind_notice_screen_done"), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(game.getFilesDir(), "valrovan/save").isDirectory());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "valrovan").exists());
     }
 
     @Test

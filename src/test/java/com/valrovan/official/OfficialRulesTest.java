@@ -14,9 +14,13 @@ import com.valrovan.official.activity.LoginActivity;
 import com.valrovan.official.activity.MobileRegistActivity;
 import com.valrovan.official.activity.PyActivity;
 import com.valrovan.official.open.Api;
+import com.valrovan.official.util.GsonUtil;
+import com.valrovan.official.vo.FloatMenu;
 import com.valrovan.official.vo.PayChannel;
 import com.valrovan.stub.BackendServer;
 import com.valrovan.stub.OfficialBackend;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +144,13 @@ public class OfficialRulesTest extends OfficialTestBase {
         waitFor(() -> com.valrovan.official.common.ValroVanContext.currentUser != null);
         click(next(CertWebviewActivity.class), "ln4_webview_close_ibtn");
         assertEquals("[login:demo001]", events.toString());
+    }
+
+    /** A parsed list holds the class asked for. */
+    @Test
+    public void parseListGivesTheElementClass() throws Exception {
+        List<FloatMenu> menus = GsonUtil.getInstance().parseList(FloatMenu.class, "[{\"sign\":\"gift\"}]");
+        assertEquals("gift", menus.get(0).sign);
     }
 
     /** Up to 3 channels: arrows shown; 4 or 5: all shown, arrows hidden; more: arrows to scroll. */

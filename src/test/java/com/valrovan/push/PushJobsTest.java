@@ -17,7 +17,9 @@ import com.valrovan.stub.PushBackend;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Set;
 
@@ -34,10 +36,15 @@ public class PushJobsTest extends PushTestBase {
         long due = ((Number) PushBackend.addMessage("m14", 11, 12, "").get("time")).longValue() * 1000;
         assertTrue(Math.abs(alarm("m11").triggerAtTime - due) < 10000);
 
+        // stopped and started again before the next poll is due: one loop polls on
+        service.destroy();
+        startPush();
+        waitFor("poll after restart", () -> calls("/p.php") == 2 && alarm("m14") != null);
+
         // call_out_game (300 s) later it polls again, with the cached token
         idle(Duration.ofSeconds(300));
-        waitFor("second poll", () -> calls("/p.php") == 2 && alarm("m14") != null);
-        assertEquals(1, calls("/init.php"));
+        waitFor("third poll", () -> calls("/p.php") == 3);
+        assertEquals(2, calls("/init.php"));
 
         ValroVanPush.stop(activity);
         assertEquals(PushService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
@@ -46,7 +53,16 @@ public class PushJobsTest extends PushTestBase {
         assertFalse(PushService.isAlive);
         idle(Duration.ofSeconds(700));
         Thread.sleep(300);
-        assertEquals(2, calls("/p.php"));
+        assertEquals(3, calls("/p.php"));
+
+        // a service the system started before the game's init: stop still names it
+        Field intent = ValroVanPush.class.getDeclaredField("pushServiceIntent");
+        intent.setAccessible(true);
+        intent.set(null, null);
+        service = Robolectric.buildService(PushService.class).create();
+        ValroVanPush.init(activity);
+        ValroVanPush.stop(activity);
+        assertEquals(PushService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

@@ -20,11 +20,14 @@ import com.valrovan.push.logic.AlarmHandler;
 import com.valrovan.push.logic.NetworkManager;
 import com.valrovan.push.logic.NotificationHandler;
 import com.valrovan.push.logic.PushQueue;
+import com.valrovan.push.util.Md5Util;
 import com.valrovan.push.vo.PushInfo;
 import com.valrovan.stub.PushBackend;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,6 +152,18 @@ public class PushRulesTest extends PushTestBase {
         assertTrue(Math.abs(alarm("k3").triggerAtTime - System.currentTimeMillis()) < 60000);
         assertEquals("Title k3", kept.getTitle());
         assertArrayEquals(PNG, Arrays.copyOf(kept.getImg(), 4));
+    }
+
+    @Test
+    public void fileHashClosesTheFile() throws Exception {
+        File file = File.createTempFile("push", ".png");
+        file.deleteOnExit();
+        Files.write(file.toPath(), PNG);
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            assertNotNull(Md5Util.getMd5(file));
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
     }
 
     @Test

@@ -149,6 +149,10 @@ public class FusionJobsTest extends FusionTestBase {
         assertEquals("600", EyouSDK.getInstance().lastPay.amount);
         assertEquals("Gems", EyouSDK.getInstance().lastPay.product);
         assertTrue(EyouSDK.getInstance().lastPay.cpOrderId.startsWith("FO"));
+        // no Activity to pay on: the charge fails at once and orders nothing
+        sdk().valroVanCharge(game.getApplicationContext(), "cp-2", "Gems", 600, "s1", "Hero", "12", true, "", chargeListener());
+        assertTrue(event("charge fail").startsWith("charge fail -106 "));
+        assertEquals(1, callsTo("/sdk/pay/request").size());
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.content.Intent;
 
 import com.valrovan.activity.FusionNoticeDialogActivity;
 import com.valrovan.sdk.common.FusionSdkContext;
+import com.valrovan.sdk.util.GsonUtil;
+import com.valrovan.sdk.vo.GameRoleBean;
 import com.valrovan.stub.BackendServer;
 import com.valrovan.stub.FusionBackend;
 import com.zalbezo.gp.EyouSDK;
@@ -92,6 +94,13 @@ public class FusionRulesTest extends FusionTestBase {
         sdk().valroVanLogin(game);   // the answer is kept: no second check
         assertEquals(1, callsTo("/sdk/check/compatupdate").size());
         assertTrue(callsTo("/sdk/user/login").isEmpty() && events.stream().noneMatch(e -> e.startsWith("login")));
+    }
+
+    /** A parsed list holds the class asked for. */
+    @Test
+    public void parseListGivesTheElementClass() throws Exception {
+        List<GameRoleBean> roles = GsonUtil.getInstance().parseList(GameRoleBean.class, "[{\"roleid\":\"r1\"}]");
+        assertEquals("r1", roles.get(0).getRoleid());
     }
 
     @Test

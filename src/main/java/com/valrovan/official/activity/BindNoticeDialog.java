@@ -1,8 +1,8 @@
 package com.valrovan.official.activity;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.CountDownTimer;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -86,6 +86,15 @@ public class BindNoticeDialog {
 						"ln4_bind_notice_submit_btn"));
 		mSkipBtn.setOnClickListener(clickEvent);
 		mSubmitBtn.setOnClickListener(clickEvent);
+		// Back closes the dialog without a skip: the countdown must not skip it later.
+		mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				if (mCountDownTimer != null) {
+					mCountDownTimer.cancel();
+				}
+			}
+		});
 		mAccountTxt.setText(mUname);
 		mPasswordTxt.setText(mPsw);
 	}
@@ -143,7 +152,8 @@ public class BindNoticeDialog {
 
 		void screenshot() {
 			String uname = mAccountTxt.getText().toString();
-			File dir = new File(Environment.getExternalStorageDirectory(),
+			// The image shows the password, so it stays in the app's private storage.
+			File dir = new File(Api.curActivity.getFilesDir(),
 					"valrovan");
 			File screenshotDir = new File(dir, "save" + File.separator + uname
 					+ ".png");

@@ -114,6 +114,9 @@ public class OkHttpUtil {
 					Thread.sleep(1000);
 				} catch (InterruptedException interruptedException) {
 					interruptedException.printStackTrace();
+					// Cancelled: keep the interrupt and try no other host.
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		}
@@ -192,6 +195,7 @@ public class OkHttpUtil {
 
 			// Any non-2xx status fails with -103 and the status code appended to the message.
 			if (!response.isSuccessful()) {
+				response.close();
 				throw new HttpAccessException(-103,
 						Constant.Message.HTTP_STATUS_ERROR + response.code());
 			}

@@ -84,7 +84,7 @@ public class GsonUtil {
     public <T> List<T> parseList(Class<T> classOfT, String json) throws HttpAccessException {
         List<T> list = null;
         try {
-            Type type = new TypeToken<List<T>>() {}.getType();
+            Type type = TypeToken.getParameterized(List.class, classOfT).getType();
             list = mGson.fromJson(json, type);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();

@@ -65,14 +65,20 @@ public class Md5Util {
             reentrantLock.lockInterruptibly();
 
             RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
-            // Reads in 10 MB chunks (10 * 1024 * 1024 = 10,485,760 bytes), feeding only the num
-            // bytes actually read.
-            byte[] input = new byte[10 * 1024 * 1024];
-            int num;
-            while ((num = randomAccessFile.read(input)) != -1) {
-                md5.update(input, 0, num);
+            try {
+                // Reads in 10 MB chunks (10 * 1024 * 1024 = 10,485,760 bytes), feeding only the num
+                // bytes actually read.
+                byte[] input = new byte[10 * 1024 * 1024];
+                int num;
+                while ((num = randomAccessFile.read(input)) != -1) {
+                    md5.update(input, 0, num);
+                }
+                md5Value = bufferToHex(md5.digest());
+            } finally {
+                randomAccessFile.close();
+                // A failed read leaves its bytes in the shared digest: drop them for the next caller.
+                md5.reset();
             }
-            md5Value = bufferToHex(md5.digest());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,8 +27,8 @@ public class ResourcesUtil {
     Map<Context, Resources> mResourcesProxy = new HashMap<Context, Resources>();
 
     /**
-     * The first call's context is kept; later calls return the same instance whatever context they
-     * pass.
+     * The first call's application context is kept; later calls return the same instance whatever
+     * context they pass.
      */
     public static ResourcesUtil getInstance(Context context) {
         if (resourcesUtil == null) {
@@ -38,7 +38,7 @@ public class ResourcesUtil {
     }
 
     public ResourcesUtil(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         mOriginResources = mContext.getApplicationContext().getResources();
         // The patch class is reached by reflection, so this works without the hotfix library. Any
         // failure, including no patch installed, falls through to the catch.

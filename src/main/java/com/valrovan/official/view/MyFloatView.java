@@ -132,9 +132,12 @@ public class MyFloatView extends LinearLayout implements View.OnTouchListener, V
         }
         // 启动任务
         timer = new Timer();
+        final Timer dockTimer = timer;
         timerTask = new TimerTask() {
             @Override
             public void run() {
+                // One dock per timer: its thread ends here.
+                dockTimer.cancel();
                 // The TimerTask runs on the Timer's own thread, so view and window changes are
                 // posted to the main looper.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

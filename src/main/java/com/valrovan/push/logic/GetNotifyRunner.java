@@ -28,6 +28,8 @@ public class GetNotifyRunner {
 	private static final int RETRY_GET_NOTIFY_TIME_INTERVAL = 30000;
 	private boolean isRunning = false;
 	private static GetNotifyRunner instance;
+	/** Counts the stops; a task drops its answer once the run that made it has stopped. */
+	private static int runId = 0;
 	
 	/**
 	 * Built without a Looper argument, so it binds to the thread that first loads this class,
@@ -139,20 +141,24 @@ public class GetNotifyRunner {
 	}
 	
 	/**
-	 * Pending steps are removed first, then MSG_STOP makes the handler ignore any later ones.
+	 * Pending steps and tasks are removed first, then MSG_STOP makes the handler ignore any later
+	 * ones. Tasks still waiting for an answer drop it, so a later start runs a single loop.
 	 */
 	public void stop() {
 		isRunning = false;
+		runId++;
 		mainHandler.removeMessages(MSG_START_INIT);
 		mainHandler.removeMessages(MSG_INIT_SUCC);
 		mainHandler.removeMessages(MSG_START_QUERY);
 		mainHandler.removeMessages(MSG_QUERY_SUCC);
+		mainHandler.removeCallbacksAndMessages(null);
 		mainHandler.sendEmptyMessage(MSG_STOP);
 	}
 	
 	static class InitTask implements Runnable {
 		private Context context;
 		private boolean refresh;
+		private int runId = GetNotifyRunner.runId;
 		InitTask(Context context, boolean refresh) {
 			this.context = context;
 			this.refresh = refresh;
@@ -169,6 +175,9 @@ public class GetNotifyRunner {
 
 				@Override
 				public void onComplete(InitResponse t) {
+					if (runId != GetNotifyRunner.runId) {
+						return;
+					}
 					Message msg = new Message();
 					msg.what = MSG_INIT_SUCC;
 					msg.arg1 = 0;
@@ -178,6 +187,9 @@ public class GetNotifyRunner {
 
 				@Override
 				public void onError(ValroVanPushException e) {
+					if (runId != GetNotifyRunner.runId) {
+						return;
+					}
 					Message msg = new Message();
 					msg.what = MSG_START_INIT;
 					msg.arg1 = RETRY_INIT_TIME_INTERVAL;
@@ -191,6 +203,7 @@ public class GetNotifyRunner {
 	static class GetNotifyTask implements Runnable {
 		private Context context;
 		private InitResponse initResponse;
+		private int runId = GetNotifyRunner.runId;
 		GetNotifyTask(Context context, InitResponse i) {
 			this.context = context;
 			this.initResponse = i;
@@ -207,6 +220,9 @@ public class GetNotifyRunner {
 
 				@Override
 				public void onComplete(GetNotifyResponse t) {
+					if (runId != GetNotifyRunner.runId) {
+						return;
+					}
 					Message msg = new Message();
 					msg.what = MSG_QUERY_SUCC;
 					msg.obj = t;
@@ -219,6 +235,9 @@ public class GetNotifyRunner {
 
 				@Override
 				public void onError(ValroVanPushException e) {
+					if (runId != GetNotifyRunner.runId) {
+						return;
+					}
 					// 44002: access_token过期，重新init
 					if (e.getErrorCode() == 44002) {
 						Message msg = new Message();

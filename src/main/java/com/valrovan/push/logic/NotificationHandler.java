@@ -99,9 +99,9 @@ public class NotificationHandler {
 				handler.showPic();
 				break;
 			default:
-				// Any other type is dropped from the queue without being shown.
+				// Any other type is dropped from the queue without being shown, and not rescheduled.
 				handler.mQueue.remove(id);
-				break;
+				return;
 			}
 		}
 

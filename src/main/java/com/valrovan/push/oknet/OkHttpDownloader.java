@@ -54,6 +54,11 @@ public class OkHttpDownloader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onError("Get image failed");
+                    return;
+                }
                 listener.onComplete(response.body().bytes());
             }
         });

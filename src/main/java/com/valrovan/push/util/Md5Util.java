@@ -60,6 +60,8 @@ public class Md5Util {
         	try {
         		if(reentrantLock.isHeldByCurrentThread())
         			reentrantLock.unlock();
+        		if(in != null)
+        			in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

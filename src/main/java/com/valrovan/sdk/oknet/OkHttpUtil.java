@@ -98,6 +98,9 @@ public class OkHttpUtil {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // Cancelled: keep the interrupt and try no other host.
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
@@ -148,6 +151,7 @@ public class OkHttpUtil {
             connectSucc = true;
             // Any non-2xx status is code -103, with the status number appended to the message.
             if (!response.isSuccessful()) {
+                response.close();
                 throw new HttpAccessException(-103,Constant.Message.HTTP_STATUS_ERROR+response.code());
             }
             String result = response.body().string();

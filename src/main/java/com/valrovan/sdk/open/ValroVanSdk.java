@@ -277,8 +277,8 @@ public class ValroVanSdk {
 			LogUtil.Info.i(TAG, "FusionSdkContext.initResult == null && mIsRepackage");
 		} else if (isRepackage) {
 			try {
-				// An order is placed only for an Activity context. OnOrderResponseListener later
-				// casts the context back to Activity.
+				// An order is placed only for an Activity context; any other fails with -106.
+				// OnOrderResponseListener later casts the context back to Activity.
 				if (context instanceof Activity) {
 					// A server id stored by setRoleData takes precedence over serverNo when it is
 					// non-blank.
@@ -305,6 +305,8 @@ public class ValroVanSdk {
 									FusionSdkContext.forceDefaultPlatformPay);
 						}
 					});
+				} else if (onChargeListener != null) {
+					onChargeListener.onFailure(-106, Constant.Message.PAY_REQUEST_FAIL);
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();

@@ -125,8 +125,7 @@ public class GsonUtil {
     public <T> List<T> parseList(Class<T> clazz, String json) throws HttpAccessException {
         List<T> result = null;
         try {
-            result = mGson.fromJson(json, new TypeToken<List<T>>() {
-            }.getType());
+            result = mGson.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             throw new HttpAccessException(-101,

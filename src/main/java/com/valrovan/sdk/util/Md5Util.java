@@ -75,6 +75,8 @@ public class Md5Util {
                 md5Str = bufferToHex(md5.digest());
             } finally {
                 raf.close();
+                // A failed read leaves its bytes in the shared digest: drop them for the next caller.
+                md5.reset();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,7 +29,8 @@ public class ResourcesUtil {
     Map<Context, Resources> mResourcesProxy = new HashMap<Context, Resources>();
 
     /**
-     * Only the first context is kept. Contexts passed on later calls are ignored.
+     * Only the first context's application context is kept. Contexts passed on later calls are
+     * ignored.
      */
     public static ResourcesUtil getInstance(Context context) {
         if (resourcesUtil == null) {
@@ -40,7 +41,7 @@ public class ResourcesUtil {
 
     @SuppressWarnings("WeakerAccess")
     public ResourcesUtil(Context context) {
-        this.mContext = context;
+        this.mContext = context.getApplicationContext();
         mOriginResources = mContext.getApplicationContext().getResources();
         try {
             // 这是补丁包
