@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The shell: 31 splash then game (or a toast when no game is named), 32 the fusion notice dialog (the web screen: FusionJobsTest job 10). */
+/** The shell: splash then game (or a toast when no game is named), the fusion notice dialog (the web screen: FusionJobsTest.openWebAsksTheRedirectThenOpensItsPage). */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 

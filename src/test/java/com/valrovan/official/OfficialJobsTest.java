@@ -56,12 +56,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test per official job (PROJECT.md 11-26), from Api or a screen to what the game receives. */
+/** One test per official job, from Api or a screen to what the game receives. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialJobsTest extends OfficialTestBase {
 
     @Test
-    public void job11_init() {
+    public void initLoadsTheSettingsCertAndFloatMenus() {
         init();
         assertTrue(ValroVanContext.initResultBean.is_login);
         assertEquals(0, ValroVanContext.certResult.getTime());
@@ -69,7 +69,7 @@ public class OfficialJobsTest extends OfficialTestBase {
     }
 
     @Test
-    public void job12_indexScreen() {
+    public void indexScreen() {
         init();
         Api.getInstance().valroVanLogin(game);
         IndexActivity index = next(IndexActivity.class);
@@ -88,7 +88,7 @@ public class OfficialJobsTest extends OfficialTestBase {
     }
 
     @Test
-    public void job13_accountLoginWithSavedAccounts() {
+    public void accountLoginWithSavedAccounts() {
         init();
         login(OfficialBackend.DEMO_ACCOUNT, OfficialBackend.DEMO_PASSWORD);
         assertEquals("login:demo001", events.get(0));
@@ -108,7 +108,7 @@ public class OfficialJobsTest extends OfficialTestBase {
     }
 
     @Test
-    public void job14_accountRegistrationThenLogin() {
+    public void accountRegistrationThenLogin() {
         init();
         AccountRegistActivity.startAccountRegist(game);
         AccountRegistActivity screen = next(AccountRegistActivity.class);
@@ -121,7 +121,7 @@ public class OfficialJobsTest extends OfficialTestBase {
     }
 
     @Test
-    public void job15_mobileRegistrationWithSmsCode() {
+    public void mobileRegistrationWithSmsCode() {
         init();
         MobileRegistActivity.startMobileRegist(game);
         MobileRegistActivity screen = next(MobileRegistActivity.class);
@@ -137,7 +137,7 @@ public class OfficialJobsTest extends OfficialTestBase {
     }
 
     @Test
-    public void job16_forgetPasswordResetThenLogin() {
+    public void forgetPasswordResetThenLogin() {
         init();
         ForgetPasswordActivity.startForgetPassword(game);
         ForgetPasswordActivity screen = next(ForgetPasswordActivity.class);
@@ -154,7 +154,7 @@ public class OfficialJobsTest extends OfficialTestBase {
     }
 
     @Test
-    public void job17_guestLoginShowsBindNotice() {
+    public void guestLoginShowsBindNotice() {
         init();
         Api.getInstance().valroVanLogin(game);
         click(next(IndexActivity.class), "ln4_index_guest_btn");
@@ -180,7 +180,7 @@ public class OfficialJobsTest extends OfficialTestBase {
     }
 
     @Test
-    public void job18_bindPhoneWithSmsCode() {
+    public void bindPhoneWithSmsCode() {
         init();
         login(OfficialBackend.DEMO_ACCOUNT, OfficialBackend.DEMO_PASSWORD);
         BindActivity.startBind(game);
@@ -194,7 +194,7 @@ public class OfficialJobsTest extends OfficialTestBase {
     }
 
     @Test
-    public void job19_autoLogin() {
+    public void autoLogin() {
         init();
         login(OfficialBackend.DEMO_ACCOUNT, OfficialBackend.DEMO_PASSWORD);
         // login_sec 3: the auto-login screen counts down, then logs in
@@ -218,7 +218,7 @@ public class OfficialJobsTest extends OfficialTestBase {
     }
 
     @Test
-    public void job20_disabledNoticesAndBulletins() {
+    public void disabledNoticesAndBulletins() {
         OfficialBackend.initOverrides.put("is_login", "0");
         OfficialBackend.initOverrides.put("is_pay", "0");
         OfficialBackend.initOverrides.put("login_notice", "Down for maintenance");
@@ -244,7 +244,7 @@ public class OfficialJobsTest extends OfficialTestBase {
     }
 
     @Test
-    public void job21_certAtLoginAndBeforePay() {
+    public void certAtLoginAndBeforePay() {
         OfficialBackend.initOverrides.put("cert_type", "1");
         OfficialBackend.initOverrides.put("is_force_cert", "1");
         init();
@@ -269,7 +269,7 @@ public class OfficialJobsTest extends OfficialTestBase {
     }
 
     @Test
-    public void job22_logout() {
+    public void logoutEndsTheSession() {
         init();
         login(OfficialBackend.DEMO_ACCOUNT, OfficialBackend.DEMO_PASSWORD);
         Api.getInstance().valroVanLogout(game);
@@ -279,7 +279,7 @@ public class OfficialJobsTest extends OfficialTestBase {
     }
 
     @Test
-    public void job23_exit() {
+    public void exitLetsTheGameExit() {
         Api.getInstance().ValroVanExit(game, new CallbackHelper.OnExitListener() {
             public void onGameExit() { events.add("exit"); }
             public void onChannelExit() { events.add("channelExit"); }
@@ -288,7 +288,7 @@ public class OfficialJobsTest extends OfficialTestBase {
     }
 
     @Test
-    public void job24_roleCollect() {
+    public void roleCollect() {
         init();
         login(OfficialBackend.DEMO_ACCOUNT, OfficialBackend.DEMO_PASSWORD);
         GameRoleBean role = new GameRoleBean();
@@ -301,7 +301,7 @@ public class OfficialJobsTest extends OfficialTestBase {
     }
 
     @Test
-    public void job25_floatIconAndMenu() {
+    public void floatIconAndMenu() {
         init();
         login(OfficialBackend.DEMO_ACCOUNT, OfficialBackend.DEMO_PASSWORD);
         MyFloatView icon = floatView();
@@ -328,7 +328,7 @@ public class OfficialJobsTest extends OfficialTestBase {
     }
 
     @Test
-    public void job26_chargeWebAndSdkChannels() {
+    public void chargeWebAndSdkChannels() {
         init();
         login(OfficialBackend.DEMO_ACCOUNT, OfficialBackend.DEMO_PASSWORD);
         PyWebViewActivity web = payOn(0, PyWebViewActivity.class);

@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Set;
 
-/** The push jobs: 27 start/stop and polling, 28 notifications, 29 reports and actions, 30 push id. */
+/** The push jobs: start/stop and polling, notifications, reports and actions, push id. */
 public class PushJobsTest extends PushTestBase {
 
     @Test

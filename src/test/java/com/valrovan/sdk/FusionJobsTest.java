@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The fusion jobs 1-10, each from ValroVanSdk as a repackaged game calls it. */
+/** The fusion jobs, each from ValroVanSdk as a repackaged game calls it. */
 public class FusionJobsTest extends FusionTestBase {
 
     /** A data field of a fusion request, as the server reads it. */
@@ -68,7 +68,7 @@ public class FusionJobsTest extends FusionTestBase {
     }
 
     @Test
-    public void job1_getInstanceReadsTheAssetsAndTheApkCommentVersion() throws Exception {
+    public void getInstanceReadsTheAssetsAndTheApkCommentVersion() throws Exception {
         sdk();
         assertTrue(ValroVanSdk.isRepackage);
         assertEquals("1001", FusionSdkContext.fusionAppId);
@@ -109,7 +109,7 @@ public class FusionJobsTest extends FusionTestBase {
     }
 
     @Test
-    public void job2_repackagedInitAsksTheServerThenThePlatformThenStartsPush() {
+    public void repackagedInitAsksTheServerThenThePlatformThenStartsPush() {
         FusionBackend.notice = "Welcome back";
         init("0", "0");
         assertEquals("Welcome back", started(FusionNoticeDialogActivity.class).getStringExtra("extra_content"));
@@ -120,7 +120,7 @@ public class FusionJobsTest extends FusionTestBase {
     }
 
     @Test
-    public void job3_loginThroughTheOfficialScreensGetsTheFusionUnionUid() throws Exception {
+    public void loginThroughTheOfficialScreensGetsTheFusionUnionUid() throws Exception {
         init("0", "0");
         sdk().valroVanLogin(game);
         guestLoginOnTheOfficialScreen();
@@ -132,14 +132,14 @@ public class FusionJobsTest extends FusionTestBase {
     }
 
     @Test
-    public void job3_withCheckLoginOneLoginGoesThroughTheChannel() throws Exception {
+    public void withCheckLoginOneLoginGoesThroughTheChannel() throws Exception {
         String unionUid = loginChannel();
         assertEquals(unionUid, FusionSdkContext.curUserId);
         assertEquals("{\"uid\":\"E10001\"}", param(callsTo("/sdk/user/login").get(0), "info"));
     }
 
     @Test
-    public void job4_chargeOrdersOnTheFusionServerThenTheChannelPays() throws Exception {
+    public void chargeOrdersOnTheFusionServerThenTheChannelPays() throws Exception {
         loginChannel();
         sdk().valroVanCharge(game, "cp-1", "Gems", 600, "s1", "Hero", "12", true, "x=1", chargeListener());
         waitFor("channel pay", () -> EyouSDK.getInstance().lastPay != null);
@@ -156,7 +156,7 @@ public class FusionJobsTest extends FusionTestBase {
     }
 
     @Test
-    public void job5_logout() {
+    public void logoutReachesThePlatformAndClearsTheUser() {
         loginChannel();
         sdk().valroVanLogout(game);
         assertTrue(events.contains("logout"));
@@ -164,7 +164,7 @@ public class FusionJobsTest extends FusionTestBase {
     }
 
     @Test
-    public void job6_exit() {
+    public void exitLetsTheGameExit() {
         init("1", "1");
         sdk().ValroVanExit(game, new com.valrovan.sdk.open.CallbackHandler.OnExitListener() {
             @Override
@@ -181,7 +181,7 @@ public class FusionJobsTest extends FusionTestBase {
     }
 
     @Test
-    public void job7_setRoleDataCollectsAndReportsOnlineTimeWhileNotStopped() throws Exception {
+    public void setRoleDataCollectsAndReportsOnlineTimeWhileNotStopped() throws Exception {
         FusionBackend.alive = 3;
         String unionUid = loginChannel();
         sdk().setRoleData(game, role("3"));
@@ -205,7 +205,7 @@ public class FusionJobsTest extends FusionTestBase {
     }
 
     @Test
-    public void job8_invokeMethodAnswersLocallyOrThroughTheChannel() throws Exception {
+    public void invokeMethodAnswersLocallyOrThroughTheChannel() throws Exception {
         // a channel whose service info shows its Facebook page with the effect, and the rating
         setStatic(EyouSDK.class, "sInstance", new EyouSDK() {
             @Override
@@ -226,7 +226,7 @@ public class FusionJobsTest extends FusionTestBase {
     }
 
     @Test
-    public void job9_lifecycleCallsReachThePlatformsAndPush() {
+    public void lifecycleCallsReachThePlatformsAndPush() {
         sdk().onCreate(game);   // the channel asks for its permissions first
         started(EyouPermissionActivity.class);
         loginChannel();
@@ -242,7 +242,7 @@ public class FusionJobsTest extends FusionTestBase {
     }
 
     @Test
-    public void job10_openWebAsksTheRedirectThenOpensItsPage() {
+    public void openWebAsksTheRedirectThenOpensItsPage() {
         String unionUid = loginChannel();   // login and pay on the channel: the official SDK is never initialised
         sdk().valrovanOpenWeb(game, "http://game.example/news");
         Intent intent = started(FloatWebViewActivity.class);

@@ -59,7 +59,7 @@ public class FusionRulesTest extends FusionTestBase {
         assertEquals(2, callsTo("/sdk/app/initialize").size());
     }
 
-    /** check_pay 1 (the channel pays): FusionJobsTest job 4. */
+    /** check_pay 1 (the channel pays): FusionJobsTest.chargeOrdersOnTheFusionServerThenTheChannelPays. */
     @Test
     public void anOrdersCheckPay0SendsThePaymentToTheOfficialPayScreen() {
         init("1", "0");   // channel login, official pay: both platforms are initialised
