@@ -95,14 +95,14 @@ public class AccountRegistActivity extends BaseActivity implements AccountRegCon
 	}
 
 	/**
-	 * A successful registration logs in at once with the same credentials, as account type 11.
+	 * A successful registration logs in at once with the same credentials, as an account login (TYPE_ACCOUNT).
 	 */
 	@Override
 	public void regAccountSucc(String userName, String password) {
 		UserBean bean = new UserBean();
 		bean.setAccount(userName);
 		bean.setPassword(password);
-		bean.setType(11);
+		bean.setType(UserBean.TYPE_ACCOUNT);
 
 		mLoginPresenter.doLogin(bean);
 	}

@@ -27,6 +27,7 @@ import com.valrovan.official.util.LogUtil;
 import com.valrovan.official.util.ResourcesUtil;
 import com.valrovan.official.util.ToastUtils;
 import com.valrovan.official.view.ProgressDialogUI;
+import com.valrovan.official.vo.CertResult;
 import com.valrovan.official.vo.UserBean;
 
 import java.io.File;
@@ -108,7 +109,7 @@ public class BaseActivity extends Activity implements IBaseView {
 
 		// Login is refused only when certResult has time 1 and isForce. Any other state, including
 		// null, reports success. isLogin follows the outcome.
-		if (ValroVanContext.certResult != null && ValroVanContext.certResult.getTime() == 1 && ValroVanContext.certResult.isForce()) {
+		if (ValroVanContext.certResult != null && ValroVanContext.certResult.getTime() == CertResult.TIME_LOGIN && ValroVanContext.certResult.isForce()) {
 			CallbackHelper.onLoginFailure(-107, Constant.Message.USER_CERT_FAIL);
 
 			ValroVanContext.isLogin = false;

@@ -12,6 +12,7 @@ import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.open.Api;
 import com.valrovan.official.util.ResourcesUtil;
 import com.valrovan.official.util.ToastUtils;
+import com.valrovan.official.vo.CertResult;
 
 import java.io.File;
 
@@ -60,7 +61,7 @@ public class BindNoticeDialog {
 	public static void showBindNoticeDialog(String uname, String psw,
 			String uid, String token) {
 		if (ValroVanContext.certResult == null
-				|| ValroVanContext.certResult.getTime() != 1
+				|| ValroVanContext.certResult.getTime() != CertResult.TIME_LOGIN
 				|| !ValroVanContext.certResult.isForce()) {
 			BindNoticeDialog dialog = new BindNoticeDialog(uname, psw, uid,
 					token);
@@ -155,10 +156,10 @@ public class BindNoticeDialog {
 			// The image shows the password, so it stays in the app's private storage.
 			File dir = new File(Api.curActivity.getFilesDir(),
 					"valrovan");
-			File screenshotDir = new File(dir, "save" + File.separator + uname
+			File screenshotFile = new File(dir, "save" + File.separator + uname
 					+ ".png");
-			if (!screenshotDir.exists()) {
-				BaseActivity.systemScreenshot(screenshotDir,
+			if (!screenshotFile.exists()) {
+				BaseActivity.systemScreenshot(screenshotFile,
 						mSubmitBtn.getRootView());
 				ResourcesUtil resProx = ResourcesUtil.getInstance(Api.curActivity);
 				ToastUtils.show(

@@ -136,7 +136,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		UserBean userBean = new UserBean();
 		userBean.setAccount(username);
 		userBean.setPassword(password);
-		userBean.setType(11);
+		userBean.setType(UserBean.TYPE_ACCOUNT);
 		mLoginPresenter.doLogin(userBean);
 	}
 

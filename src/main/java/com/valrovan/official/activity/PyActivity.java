@@ -94,7 +94,7 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 
 	private String mRoleLevel; // 角色游戏等级
 
-	private PayContract.Presenter Presenter = new PayPresenter(this, this); // 支付表示层
+	private PayContract.Presenter mPresenter = new PayPresenter(this, this); // 支付表示层
 
 	/**
 	 * 启动跳转到获取支付渠道
@@ -105,7 +105,7 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 	public static void startGetPayChannel(Context context, String orderId,
 			String goodName, long amount, String serverNo, String roleId,
 			String roleName, String roleLevel, String extension,
-			boolean isFiexd) {
+			boolean isFixed) {
 		Intent intent = new Intent(context, PyActivity.class);
 		intent.putExtra(EXTRA_ORDER_ID, orderId);
 		intent.putExtra(EXTRA_GOOD_NAME, goodName);
@@ -113,7 +113,7 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 		intent.putExtra(EXTRA_SERVER_NO, serverNo);
 		intent.putExtra(EXTRA_ROLE_NAME, roleName);
 		intent.putExtra(EXTRA_EXTENSION, extension);
-		intent.putExtra(EXTRA_IS_FIXED, isFiexd);
+		intent.putExtra(EXTRA_IS_FIXED, isFixed);
 		intent.putExtra(EXTRA_ROLE_LEVEL, roleLevel);
 		intent.putExtra(EXTRA_ROLE_ID, roleId);
 		context.startActivity(intent);
@@ -125,7 +125,7 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 		setContentView(layout("ln4_py"));
 		initParam();
 		setupView();
-		Presenter.getPayChannelList(String.valueOf((double) mAmount / 100));
+		mPresenter.getPayChannelList(String.valueOf((double) mAmount / 100));
 	}
 
 	/**
@@ -308,16 +308,16 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
-			String str = data.getExtras().getString("pay_result");
-			if (str != null) {
-				if (str.equalsIgnoreCase("success")) {
+			String result = data.getExtras().getString("pay_result");
+			if (result != null) {
+				if (result.equalsIgnoreCase("success")) {
 					PayResult payResult = new PayResult();
 					payResult.setAmount(mAmount);
 					payResult.setPayIdentify(PayChannel.PAY_TYPE_UPACP);
 					CallbackHelper.onChargeSuccess(payResult);
-				} else if (str.equalsIgnoreCase("fail")) {
+				} else if (result.equalsIgnoreCase("fail")) {
 					CallbackHelper.onChargeFailure(-106, string("ln4_py_fail"));
-				} else if (str.equalsIgnoreCase("cancel")) {
+				} else if (result.equalsIgnoreCase("cancel")) {
 					CallbackHelper.onChargeFailure(-102, string("ln4_py_cancel"));
 				}
 				finish();
@@ -373,13 +373,13 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 			if (channel.isSdk()) {
 				if (PayChannel.PAY_TYPE_UPACP.equals(channel.getIdentify())) {
 					// 银联
-					Presenter.placeUPPayOrder(mOrderId, mGoodName, mAmount,
+					mPresenter.placeUPPayOrder(mOrderId, mGoodName, mAmount,
 							channel.getClientIdentify(), mServerNo, mRoleId,
 							mRoleName, mRoleLevel, mExtension);
 				} else if (PayChannel.PAY_TYPE_ALIPAY.equals(channel
 						.getIdentify())) {
 					// 支付宝
-					Presenter.placeAliPayOrder(mOrderId, mGoodName, mAmount,
+					mPresenter.placeAliPayOrder(mOrderId, mGoodName, mAmount,
 							channel.getClientIdentify(), mServerNo, mRoleId,
 							mRoleName, mRoleLevel, mExtension);
 				} else if (PayChannel.PAY_TYPE_WECHAT.equals(channel
@@ -387,7 +387,7 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 					// 微信
 				}
 			} else {
-				Presenter.placeWebOrder(mOrderId, mGoodName, mAmount,
+				mPresenter.placeWebOrder(mOrderId, mGoodName, mAmount,
 						channel.getClientIdentify(), mServerNo, mRoleId,
 						mRoleName, mRoleLevel, mExtension);
 			}
@@ -409,12 +409,12 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 			}
 		}
 
-		void call(String what) {
-			systemCall(what);
+		void call(String phone) {
+			systemCall(phone);
 		}
 
-		void copy(String what, String tips) {
-			systemCopy(what);
+		void copy(String content, String tips) {
+			systemCopy(content);
 			ToastUtils.show(PyActivity.this, string("ln4_py_copied") + tips);
 		}
 

@@ -54,11 +54,9 @@ public class Api {
      * 初始化
      */
     public void valroVanInit(Activity activity, AppInfo appInfo,
-                          CallbackHelper.OnInitListener initListener) {
+                          CallbackHelper.OnInitListener listener) {
 
         curActivity = activity;
-
-        final CallbackHelper.OnInitListener listener = initListener;
 
         // appInfo is stored before init runs, so valroVanLogin can run init again later with the same
         // appInfo.
@@ -172,9 +170,9 @@ public class Api {
                             }
 
                             @Override
-                            public void onComplete(UserBean t) {
+                            public void onComplete(UserBean user) {
                                 FloatManager.getInstance(activity).showFloat();
-                                BaseActivity.checkCert(t);
+                                BaseActivity.checkCert(user);
                             }
 
                             @Override
@@ -197,7 +195,7 @@ public class Api {
 
     public void valroVanCharge(final Context context, String orderId,
                             String goodName, long amount, String serverNo, String roleName,
-                            String rolelevel, final boolean isFixed, final String extension,
+                            String roleLevel, final boolean isFixed, final String extension,
                             CallbackHelper.OnChargeListener onChargeListener) {
 
         // The listener is registered before the checks so the -102 pay-disabled failure reaches
@@ -222,30 +220,24 @@ public class Api {
             }
         }
 
-        final String oid = orderId;
-        final String gname = goodName;
-        final long caccount = amount;
-        final String serverId = serverNo;
         // The role id is "" when setRoleData has not been called.
         final String roleId =
                 mGameRole == null ? "" : mGameRole.getRoleid();
-        final String roleneName = roleName;
-        final String rolelev = rolelevel;
 
 
         // With time 2, the cert UI is shown first and payment starts only from its close callback.
-        if (ValroVanContext.certResult != null && ValroVanContext.certResult.getTime() == 2) {
+        if (ValroVanContext.certResult != null && ValroVanContext.certResult.getTime() == CertResult.TIME_PY) {
             CertResult.setCertCallback(new CertResult.CertCallback() {
 
                 @Override
-                public void onClose(boolean isShowCert, boolean isForce) {
+                public void onClose(boolean isSuccess, boolean isForce) {
                     // Closing a forced cert without certifying starts no payment and sends no
                     // charge callback. The role id is read again at close time.
-                    if (isShowCert || !isForce) {
-                        PyActivity.startGetPayChannel(context, oid, gname,
-                                caccount, serverId,
+                    if (isSuccess || !isForce) {
+                        PyActivity.startGetPayChannel(context, orderId, goodName,
+                                amount, serverNo,
                                 mGameRole == null ? "" : mGameRole.getRoleid(),
-                                roleneName, rolelev,
+                                roleName, roleLevel,
                                 extension, isFixed);
                     }
                 }
@@ -256,8 +248,8 @@ public class Api {
                     ValroVanContext.certResult.isForce());
         } else {
             // 不需要弹出认证界面，则直接充值
-            PyActivity.startGetPayChannel(context, oid, gname, caccount,
-                    serverId, roleId, roleneName, rolelev, extension, isFixed);
+            PyActivity.startGetPayChannel(context, orderId, goodName, amount,
+                    serverNo, roleId, roleName, roleLevel, extension, isFixed);
         }
     }
 

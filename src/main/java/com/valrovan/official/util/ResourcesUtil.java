@@ -43,10 +43,10 @@ public class ResourcesUtil {
         // The patch class is reached by reflection, so this works without the hotfix library. Any
         // failure, including no patch installed, falls through to the catch.
         try {
-            Class<?> localClass = Class.forName("com.valrovan.hotfix.LnPatchContext");
-            Method isPatchInstalled = localClass.getDeclaredMethod("isPatchInstalled");
-            Method getPatchResources = localClass.getDeclaredMethod("getPatchResources");
-            Method getPatchPackageName = localClass.getDeclaredMethod("getPatchPackageName");
+            Class<?> patchContextClass = Class.forName("com.valrovan.hotfix.LnPatchContext");
+            Method isPatchInstalled = patchContextClass.getDeclaredMethod("isPatchInstalled");
+            Method getPatchResources = patchContextClass.getDeclaredMethod("getPatchResources");
+            Method getPatchPackageName = patchContextClass.getDeclaredMethod("getPatchPackageName");
             isPatchInstalled.setAccessible(true);
             getPatchResources.setAccessible(true);
             getPatchPackageName.setAccessible(true);

@@ -61,14 +61,14 @@ public class MyFloatView extends LinearLayout implements View.OnTouchListener, V
      */
     public MyFloatView(Context context, String param) {
         super(context);
-        wm = (WindowManager) getContext().getApplicationContext().getSystemService("window");
+        wm = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
     }
 
     public MyFloatView(Context context, WindowManager.LayoutParams params, List<FloatMenu> floatMenus) {
         super(context);
         this.context = context;
         wmParams = params;
-        wm = (WindowManager) context.getApplicationContext().getSystemService("window");
+        wm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         initUI(context, floatMenus);
     }
 
@@ -90,7 +90,7 @@ public class MyFloatView extends LinearLayout implements View.OnTouchListener, V
         } else {
             showMenuLayout();
         }
-    };
+    }
 
     /**
      * Shows the full icon and the menu. Removing the touch listener disables dragging while the
@@ -166,7 +166,7 @@ public class MyFloatView extends LinearLayout implements View.OnTouchListener, V
         AndroidUtil.getStatusBarHeight(context);
         x = event.getRawX();
         y = event.getRawY();
-        boolean flag = false;
+        boolean isDrag = false;
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
             isDown = true;
@@ -190,7 +190,7 @@ public class MyFloatView extends LinearLayout implements View.OnTouchListener, V
             // event so onClick does not fire; smaller moves return false, letting the tap toggle
             // the menu.
             if ((Math.abs(downx - upx) > 5) || (Math.abs(downy - upy) > 5)) {
-                flag = true;
+                isDrag = true;
             }
             isDown = false;
 
@@ -203,7 +203,7 @@ public class MyFloatView extends LinearLayout implements View.OnTouchListener, V
                 removeView(floatIconRedPointImg);
             }
         }
-        return flag;
+        return isDrag;
     }
 
     
@@ -240,16 +240,16 @@ public class MyFloatView extends LinearLayout implements View.OnTouchListener, V
         menuLayout.setGravity(Gravity.CENTER_VERTICAL);
         menuLayout.setBackgroundResource(ResourcesUtil.getInstance(context).getDrawable("ln4_float_bg"));
         menuLayout.setVisibility(View.GONE);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        layoutParams.gravity = Gravity.CENTER_VERTICAL;
+        LinearLayout.LayoutParams menuViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        menuViewParams.gravity = Gravity.CENTER_VERTICAL;
         for (int i =0;i < floatMenus.size();i++) {
            MenuView menuView = new MenuView(context,floatMenus.get(i));
-            menuLayout.addView(menuView, layoutParams);
+            menuLayout.addView(menuView, menuViewParams);
         }
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        layoutParams1.width = (int)(AndroidUtil.getScreenPixWidth(getContext())/2.5f);
-        layoutParams1.leftMargin = -3;
-        addView(menuLayout, layoutParams1);
+        LinearLayout.LayoutParams menuLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        menuLayoutParams.width = (int)(AndroidUtil.getScreenPixWidth(getContext())/2.5f);
+        menuLayoutParams.leftMargin = -3;
+        addView(menuLayout, menuLayoutParams);
     }
 
     /**
@@ -271,8 +271,8 @@ public class MyFloatView extends LinearLayout implements View.OnTouchListener, V
             ll.setOrientation(VERTICAL);
             ll.setPadding(20, 0, 20, 0);
             final ImageView redPointImg = new ImageView(context);
-            final LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params1.gravity = Gravity.RIGHT;
+            final LinearLayout.LayoutParams redPointParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            redPointParams.gravity = Gravity.RIGHT;
             redPointImg.setImageResource(ResourcesUtil.getInstance(context).getDrawable("ln_red_point"));
 
             ImageView imageView = new ImageView(context);
@@ -280,7 +280,7 @@ public class MyFloatView extends LinearLayout implements View.OnTouchListener, V
             if (menu.sign.equals("user")) {
                 if (ValroVanContext.isInitSucc()) {
                     if(ValroVanContext.initResultBean.isUCenterRed) {
-                        ll.addView(redPointImg, params1);
+                        ll.addView(redPointImg, redPointParams);
                         isHasRedPoint = true;
                     }
                 }
@@ -289,7 +289,7 @@ public class MyFloatView extends LinearLayout implements View.OnTouchListener, V
             } else if (menu.sign.equals("gift")) {
                 if (ValroVanContext.isInitSucc()) {
                     if(ValroVanContext.initResultBean.isGiftRed) {
-                        ll.addView(redPointImg, params1);
+                        ll.addView(redPointImg, redPointParams);
                         isHasRedPoint = true;
                     }
                 }
@@ -297,7 +297,7 @@ public class MyFloatView extends LinearLayout implements View.OnTouchListener, V
             } else if (menu.sign.equals("bbs")) {
                 if (ValroVanContext.isInitSucc()) {
                     if(ValroVanContext.initResultBean.isBbsRed) {
-                        ll.addView(redPointImg, params1);
+                        ll.addView(redPointImg, redPointParams);
                         isHasRedPoint = true;
                     }
                 }
@@ -305,7 +305,7 @@ public class MyFloatView extends LinearLayout implements View.OnTouchListener, V
             } else if(menu.sign.equals("kefu")) {
                 if (ValroVanContext.isInitSucc()) {
                     if(ValroVanContext.initResultBean.isMsgRed) {
-                        ll.addView(redPointImg, params1);
+                        ll.addView(redPointImg, redPointParams);
                         isHasRedPoint = true;
                     }
                 }

@@ -69,23 +69,23 @@ public class PayChannel {
         if (payChannelRsp.data.payment != null) {
             channel.channelList = new ArrayList<ChannelInfo>(payChannelRsp.data.payment.size());
 
-            ChannelInfo payChannel;
+            ChannelInfo channelInfo;
             PayChannelListResponse.Payment channelData;
             for (int i = 0, size = payChannelRsp.data.payment.size(); i < size; i++) {
-                payChannel = new ChannelInfo();
+                channelInfo = new ChannelInfo();
                 channelData = payChannelRsp.data.payment.get(i);
 
-                payChannel.identify         = channelData.identify;
-                payChannel.clientIdentify   = channelData.client_identify;
-                payChannel.sdk              = "1".equals(channelData.is_sdk);
-                payChannel.name             = channelData.name;
-                payChannel.remarks          = channelData.remarks;
+                channelInfo.identify         = channelData.identify;
+                channelInfo.clientIdentify   = channelData.client_identify;
+                channelInfo.sdk              = "1".equals(channelData.is_sdk);
+                channelInfo.name             = channelData.name;
+                channelInfo.remarks          = channelData.remarks;
                 // Every channel gets the same drawable id. The per-channel image is the bitmap
                 // below, which may be null.
-                payChannel.iconResId        = res.getDrawable("ln4_py_coin");
-                payChannel.iconResBmp       = getIconBitmap(res, channelData.identify);
+                channelInfo.iconResId        = res.getDrawable("ln4_py_coin");
+                channelInfo.iconResBmp       = getIconBitmap(res, channelData.identify);
 
-                channel.channelList.add(payChannel);
+                channel.channelList.add(channelInfo);
             }
         }
 
@@ -111,8 +111,8 @@ public class PayChannel {
             String[] strArr = buffer.toString().split(",");
 
             // Only the text after the first comma is decoded. A file without a comma throws and
-            // yields null. Flag 0 is Base64.DEFAULT.
-            byte[] imgBstrArr = Base64.decode(strArr[1], 0);
+            // yields null.
+            byte[] imgBstrArr = Base64.decode(strArr[1], Base64.DEFAULT);
 
             bitmap = BitmapFactory.decodeByteArray(imgBstrArr, 0, imgBstrArr.length);
         } catch (Exception e) {
