@@ -84,58 +84,58 @@ public class ResourcesUtil {
     /**
      * Like every getter here, returns 0 when mPackageName has no resource of that name and type.
      */
-    public int getId(String str) {
+    public int getId(String name) {
         // id
-        return mThemeResources.getIdentifier(str, "id", mPackageName);
+        return mThemeResources.getIdentifier(name, "id", mPackageName);
     }
 
     // 布局
-    public int getLayout(String str) {
+    public int getLayout(String name) {
         // layout
-        return mThemeResources.getIdentifier(str, "layout", mPackageName);
+        return mThemeResources.getIdentifier(name, "layout", mPackageName);
     }
 
     // 图片
-    public int getDrawable(String str) {
+    public int getDrawable(String name) {
         // drawable
-        return mThemeResources.getIdentifier(str, "drawable", mPackageName);
+        return mThemeResources.getIdentifier(name, "drawable", mPackageName);
     }
 
-    public int getStyleable(String str) {
+    public int getStyleable(String name) {
         // styleable
-        return mThemeResources.getIdentifier(str, "styleable", mPackageName);
+        return mThemeResources.getIdentifier(name, "styleable", mPackageName);
     }
 
-    public int getDimen(String str) {
+    public int getDimen(String name) {
         // dimen
-        return mThemeResources.getIdentifier(str, "dimen", mPackageName);
+        return mThemeResources.getIdentifier(name, "dimen", mPackageName);
     }
 
-    public int getAnim(String str) {
+    public int getAnim(String name) {
         // anim
-        return mThemeResources.getIdentifier(str, "anim", mPackageName);
+        return mThemeResources.getIdentifier(name, "anim", mPackageName);
     }
 
-    public int getString(String str) {
+    public int getString(String name) {
         // string
-        return mThemeResources.getIdentifier(str, "string", mPackageName);
+        return mThemeResources.getIdentifier(name, "string", mPackageName);
     }
 
-    public int getColor(String str) {
+    public int getColor(String name) {
         // color
-        return mThemeResources.getIdentifier(str, "color", mPackageName);
+        return mThemeResources.getIdentifier(name, "color", mPackageName);
     }
 
-    public int getStyle(String str) {
-        return mThemeResources.getIdentifier(str, "style", mPackageName);
+    public int getStyle(String name) {
+        return mThemeResources.getIdentifier(name, "style", mPackageName);
     }
 
-    public int getRaw(String str) {
-        return mThemeResources.getIdentifier(str, "raw", mPackageName);
+    public int getRaw(String name) {
+        return mThemeResources.getIdentifier(name, "raw", mPackageName);
     }
 
-    public int getXml(String str) {
-        return mThemeResources.getIdentifier(str, "xml", mPackageName);
+    public int getXml(String name) {
+        return mThemeResources.getIdentifier(name, "xml", mPackageName);
     }
 
     public Resources getResources() {

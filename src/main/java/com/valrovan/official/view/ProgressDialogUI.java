@@ -2,6 +2,7 @@ package com.valrovan.official.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -20,8 +21,8 @@ public class ProgressDialogUI extends Dialog{
         super(context);
         mContext = context;
         mRes = ResourcesUtil.getInstance(mContext);
-        // ColorDrawable(0) is fully transparent, so only the inflated layout shows.
-        super.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the inflated layout shows.
+        super.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Must precede setContentView, which initProgress calls.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setGravity(Gravity.CENTER);

@@ -103,11 +103,11 @@ public abstract class ThridPartyPlatform {
             }
 
             @Override
-            public void onComplete(LoginResponse t) {
+            public void onComplete(LoginResponse response) {
                 if(null != callback)
-                    callback.onComplete(t);
-                FusionSdkContext.curUserId = t.data.getUnion_uid();
-				CallbackHandler.onLoginSuccess(t.data.getAccount(), t.data.getUnion_uid(), t.data.getLogin_token());
+                    callback.onComplete(response);
+                FusionSdkContext.curUserId = response.data.getUnion_uid();
+				CallbackHandler.onLoginSuccess(response.data.getAccount(), response.data.getUnion_uid(), response.data.getLogin_token());
             }
 
             @Override

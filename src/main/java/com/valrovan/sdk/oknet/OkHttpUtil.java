@@ -112,13 +112,12 @@ public class OkHttpUtil {
     /**
      * @return <请求是否成功，服务器返回内容>
      */
-    private Pair<Boolean, String> doPost(BaseRequest baseRequest, HostList.Host host) throws HttpAccessException, ParseJsonException {
+    private Pair<Boolean, String> doPost(BaseRequest baseRequest, final HostList.Host host) throws HttpAccessException, ParseJsonException {
         String                postContent = baseRequest.getHttpPostContent();
         LogUtil.Network.i(TAG + "-header", "User-Agent = " + this.mUserAgent + "; Accept-Language = " + this.mAcceptLanguage);
         LogUtil.Network.i(TAG + "-post", postContent + ", " + host.url + baseRequest.getApiUrl());
         RequestBody requestBody = RequestBody.create(jsonReq, postContent);
 
-        final HostList.Host host1 = host;
         final Request request = new Request.Builder().url(host.url + baseRequest.getApiUrl())
                 .header("User-Agent", this.mUserAgent)
                 .header("Accept-Language", this.mAcceptLanguage)
@@ -126,15 +125,15 @@ public class OkHttpUtil {
         // Timeouts come from the host: read = timeout and connect = 2 × timeout. For example,
         // timeout 5 gives 5 s read and 10 s connect. newBuilder derives from the shared client for
         // each call.
-        OkHttpClient.Builder builder = client.newBuilder().readTimeout(host1.timeout, TimeUnit.SECONDS).
-                connectTimeout(host1.timeout * 2, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = client.newBuilder().readTimeout(host.timeout, TimeUnit.SECONDS).
+                connectTimeout(host.timeout * 2, TimeUnit.SECONDS);
         final OkHttpClient clientFinal;
         // The LNHost header is added only when the host defines a non-empty lnHost.
-        if (host1.lnHost != null && !"".equals(host1.lnHost)) {
+        if (host.lnHost != null && !"".equals(host.lnHost)) {
             clientFinal = builder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
-                    Request request = chain.request().newBuilder().addHeader("LNHost", host1.lnHost).build();
+                    Request request = chain.request().newBuilder().addHeader("LNHost", host.lnHost).build();
                     return chain.proceed(request);
                 }
             }).build();

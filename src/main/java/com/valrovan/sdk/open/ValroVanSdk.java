@@ -13,7 +13,6 @@ import com.valrovan.sdk.common.Constant;
 import com.valrovan.sdk.common.FusionSdkContext;
 import com.valrovan.sdk.common.IResponse;
 import com.valrovan.sdk.common.ThridPartyPlatform;
-import com.valrovan.sdk.dto.BaseRequest;
 import com.valrovan.sdk.dto.OrderResponse;
 import com.valrovan.sdk.dto.RediretUrlResponse;
 import com.valrovan.sdk.dto.UploadOnlineResponse;
@@ -88,9 +87,9 @@ public class ValroVanSdk {
 		
 		// An empty or "base" patch version means no patch is applied, so the bundled version
 		// properties stay in force.
-		String valrovan_patch_version = LnPatchContext.getPatchVersion();
+		String patchVersion = LnPatchContext.getPatchVersion();
 		
-		if (!"".equals(valrovan_patch_version) && !"base".equals(valrovan_patch_version)) {
+		if (!"".equals(patchVersion) && !"base".equals(patchVersion)) {
 			try {
 				is = LnPatchContext.getPatchResources().getAssets().open("ln_version.properties");
 				mParamProperties.load(is);
@@ -450,7 +449,7 @@ public class ValroVanSdk {
 	}
 
 	public boolean isVertify() {
-		return FusionSdkContext.initResult == null ? false : FusionSdkContext.initResult.isVertify();
+		return FusionSdkContext.initResult != null && FusionSdkContext.initResult.isVertify();
 	}
 	
 	/**
@@ -581,8 +580,8 @@ public class ValroVanSdk {
 						};
 						new OkHttpAsyncTask<>(responseListener,
 								RediretUrlResponse.class, activity)
-								.execute(new BaseRequest[]{NetMsgHandler
-										.createRedirectUrlRequest(url)});
+								.execute(NetMsgHandler
+										.createRedirectUrlRequest(url));
 					} else {
 						FloatWebViewActivity.start(activity, url);
 					}

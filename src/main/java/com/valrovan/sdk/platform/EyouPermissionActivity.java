@@ -60,9 +60,9 @@ public class EyouPermissionActivity extends Activity {
 
         // The flag is reset to false for each result. The first denial returns, leaving false
         // stored and the screen open. An empty result array stores true and finishes.
-        for (int i : grantResults) {
+        for (int grantResult : grantResults) {
             new PreferencesHelper(this, PREFERENCES_NAME).setBoolean("permission", false);
-            if (i == PackageManager.PERMISSION_DENIED) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return;
             }
         }

@@ -63,9 +63,9 @@ public class EyouSdkPlatform extends ThridPartyPlatform {
         mApi.login(activity, new OnLoginListener() {
             @Override
             public void onLoginSuccessful(String uid) {
-                EyouSdkPlatform.this.mUid = uid;
+                mUid = uid;
                 // The uid becomes param[0], which getLoginParam sends as "uid".
-                EyouSdkPlatform.this.doFusionSdkLogin(activity, new String[]{uid});
+                doFusionSdkLogin(activity, uid);
             }
 
             @Override
@@ -122,7 +122,7 @@ public class EyouSdkPlatform extends ThridPartyPlatform {
         // then optionally the splash.
         if (mApi == null) {
             boolean permission = new PreferencesHelper(activity, EyouPermissionActivity.PREFERENCES_NAME).getBoolean("permission", false);
-            if (!permission && Build.VERSION.SDK_INT >= 23) {
+            if (!permission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.startActivity(new Intent(activity, EyouPermissionActivity.class));
             }
 

@@ -13,8 +13,7 @@ import java.util.Properties;
 public class PlatformCreater {
 
     public static ThridPartyPlatform createDefaultPlatform() {
-        ThridPartyPlatform platform = new ValroVanPlatform();
-        return platform;
+        return new ValroVanPlatform();
     }
 
     public static ThridPartyPlatform createPlatform() {
@@ -34,7 +33,7 @@ public class PlatformCreater {
             e.printStackTrace();
         }
 
-        if (eyou_switchpay==true){//分包支付
+        if (eyou_switchpay){//分包支付
             platform = new EyouMorePaySdkPlatform();
         }else {//单包支付
             platform = new EyouSdkPlatform();

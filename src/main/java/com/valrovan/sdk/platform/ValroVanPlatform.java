@@ -127,7 +127,7 @@ public class ValroVanPlatform extends ThridPartyPlatform {
     }
 
     @Override
-    public void setRoleData(android.content.Context context, com.valrovan.sdk.vo.GameRoleBean role) {
+    public void setRoleData(Context context, GameRoleBean role) {
         // Copied field by field into the Api's own GameRoleBean type. A field added to one bean is
         // not forwarded unless it is also copied here. A null role throws at the first getter.
         if (mApi != null) {

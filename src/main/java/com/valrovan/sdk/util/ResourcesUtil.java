@@ -87,59 +87,59 @@ public class ResourcesUtil {
     }
 
     @SuppressWarnings("WeakerAccess")
-    public int getId(String aString) {
+    public int getId(String name) {
         // All of these getters search only mPackageName and return 0 when no resource by that name
         // and type exists.
-        return mThemeResources.getIdentifier(aString, "id", mPackageName);
+        return mThemeResources.getIdentifier(name, "id", mPackageName);
     }
 
     @SuppressWarnings("WeakerAccess")
-    public int getLayout(String aString) {
-        return mThemeResources.getIdentifier(aString, "layout", mPackageName);
+    public int getLayout(String name) {
+        return mThemeResources.getIdentifier(name, "layout", mPackageName);
     }
 
     @SuppressWarnings("WeakerAccess")
-    public int getDrawable(String aString) {
-        return mThemeResources.getIdentifier(aString, "drawable", mPackageName);
+    public int getDrawable(String name) {
+        return mThemeResources.getIdentifier(name, "drawable", mPackageName);
     }
 
     @SuppressWarnings("WeakerAccess")
-    public int getStyleable(String aString) {
-        return mThemeResources.getIdentifier(aString, "styleable", mPackageName);
+    public int getStyleable(String name) {
+        return mThemeResources.getIdentifier(name, "styleable", mPackageName);
     }
 
     @SuppressWarnings("WeakerAccess")
-    public int getDimen(String aString) {
-        return mThemeResources.getIdentifier(aString, "dimen", mPackageName);
+    public int getDimen(String name) {
+        return mThemeResources.getIdentifier(name, "dimen", mPackageName);
     }
 
     @SuppressWarnings("WeakerAccess")
-    public int getAnim(String aString) {
-        return mThemeResources.getIdentifier(aString, "anim", mPackageName);
+    public int getAnim(String name) {
+        return mThemeResources.getIdentifier(name, "anim", mPackageName);
     }
 
     @SuppressWarnings("WeakerAccess")
-    public int getString(String aString) {
-        return mThemeResources.getIdentifier(aString, "string", mPackageName);
+    public int getString(String name) {
+        return mThemeResources.getIdentifier(name, "string", mPackageName);
     }
 
     @SuppressWarnings("WeakerAccess")
-    public int getColor(String aString) {
-        return mThemeResources.getIdentifier(aString, "color", mPackageName);
+    public int getColor(String name) {
+        return mThemeResources.getIdentifier(name, "color", mPackageName);
     }
 
     @SuppressWarnings("WeakerAccess")
-    public int getStyle(String aString) {
-        return mThemeResources.getIdentifier(aString, "style", mPackageName);
+    public int getStyle(String name) {
+        return mThemeResources.getIdentifier(name, "style", mPackageName);
     }
 
     @SuppressWarnings("WeakerAccess")
-    public int getRaw(String aString) {
-        return mThemeResources.getIdentifier(aString, "raw", mPackageName);
+    public int getRaw(String name) {
+        return mThemeResources.getIdentifier(name, "raw", mPackageName);
     }
 
-    public int getXml(String aString) {
-        return mThemeResources.getIdentifier(aString, "xml", mPackageName);
+    public int getXml(String name) {
+        return mThemeResources.getIdentifier(name, "xml", mPackageName);
     }
 
     public Resources getResources() {

@@ -2,6 +2,7 @@ package com.valrovan.sdk.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -24,7 +25,7 @@ public class ProgressDialogUI extends Dialog {
 		super(context);
 		mContext = context;
 		mRes = ResourcesUtil.getInstance(mContext);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Must come before setContentView in initProgress, because Android rejects window features
 		// requested after content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -38,8 +39,8 @@ public class ProgressDialogUI extends Dialog {
 		setContentView(progress);
 		setCancelable(true);
 		setCanceledOnTouchOutside(false);
-		TextView mTxt = (TextView) findViewById(mRes.getId("lnsdk_progress_txt"));
-		mTxt.setText(mRes.getResources().getString(mRes.getString("lnfusion_loading")));
+		TextView loadingTxt = (TextView) findViewById(mRes.getId("lnsdk_progress_txt"));
+		loadingTxt.setText(mRes.getResources().getString(mRes.getString("lnfusion_loading")));
 		mRes.resetResourceProxy(mContext);
 	}
 
