@@ -37,7 +37,7 @@ public class EyouSDK {
     /** Asks for the permissions; the answer reaches activity.onRequestPermissionsResult. */
     public static void sdkInitialize(Activity activity, String[] permissions) {
         getInstance();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, 100);
         }
     }

@@ -1,5 +1,6 @@
 package com.valrovan.push.dto;
 
+import com.valrovan.push.PushErrorCode;
 import com.valrovan.push.exception.HttpAccessException;
 import com.valrovan.push.util.Md5Util;
 
@@ -78,7 +79,7 @@ public abstract class BaseRequest {
 	        return jsonObj.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw new HttpAccessException(-302, "请求服务器时出错，请联系客服。", e);
+			throw new HttpAccessException(PushErrorCode.GET_HTTP_REQUEST_ERROR, "请求服务器时出错，请联系客服。", e);
 		}
 	}
 

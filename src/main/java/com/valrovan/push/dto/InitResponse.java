@@ -74,18 +74,10 @@ public class InitResponse extends BaseResponse {
 	 * True when call_out_game_on is non-zero. data is read unchecked, so it must be set.
 	 */
 	public boolean isCallOutGameOn() {
-		if (data.call_out_game_on != 0) {
-			return true;
-		} else {
-			return false;
-		}
+		return data.call_out_game_on != 0;
 	}
 
 	public boolean isCallInGameOn() {
-		if (data.call_in_game_on != 0) {
-			return true;
-		} else {
-			return false;
-		}
+		return data.call_in_game_on != 0;
 	}
 }

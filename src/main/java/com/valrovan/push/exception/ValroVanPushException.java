@@ -27,19 +27,12 @@ public class ValroVanPushException extends Exception {
 		super(errorMsg);
 		this.mErrorCode = errorCode;
 		this.mStackTraceMsg = getStackTraceMsg(throwable);
-		String errorInfo = "errorCode:" + errorCode + ", "
-				 + errorMsg + ", "
-				+ this.mStackTraceMsg;
 	}
 
 	public ValroVanPushException(int errorCode, String errorMsg, String extraInfo, Throwable throwable) {
 		super(errorMsg);
 		this.mErrorCode = errorCode;
 		this.mStackTraceMsg = getStackTraceMsg(throwable);
-		String errorInfo = "errorCode:" + errorCode + ", "
-				+ errorMsg + ", "
-				+ extraInfo + ", "
-				+ this.mStackTraceMsg;
 	}
 
 	public int getErrorCode() {

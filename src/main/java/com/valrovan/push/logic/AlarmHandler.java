@@ -23,23 +23,23 @@ public class AlarmHandler {
     }
 
     public void set(PushInfo pushInfo) {
-    	Bundle info = new Bundle();
+    	Bundle extras = new Bundle();
     	String pushId = pushInfo.getId();
         long pushtime = pushInfo.getPushTime();
-        info.putInt("extra_type", pushInfo.getType());
-        info.putInt("extra_action", pushInfo.getAction());
-        info.putString("extra_title", pushInfo.getTitle());
-        info.putString("extra_content", pushInfo.getContent());
-        info.putByteArray("extra_img", pushInfo.getImg());
-        info.putInt("extra_logo", pushInfo.getLogo());
-        info.putString("extra_body", pushInfo.getBody());
-        info.putInt("extra_scene", pushInfo.getScene());
-        info.putLong("extra_pushtime", pushInfo.getPushTime());
-        info.putLong("extra_interval", pushInfo.getInterval());
-        info.putLong("extra_keepalive", pushInfo.getKeepAlive());
+        extras.putInt(NotificationHandler.EXTRA_TYPE, pushInfo.getType());
+        extras.putInt(NotificationHandler.EXTRA_ACTION, pushInfo.getAction());
+        extras.putString(NotificationHandler.EXTRA_TITLE, pushInfo.getTitle());
+        extras.putString(NotificationHandler.EXTRA_CONTENT, pushInfo.getContent());
+        extras.putByteArray(NotificationHandler.EXTRA_IMG, pushInfo.getImg());
+        extras.putInt(NotificationHandler.EXTRA_LOGO, pushInfo.getLogo());
+        extras.putString(NotificationHandler.EXTRA_BODY, pushInfo.getBody());
+        extras.putInt(NotificationHandler.EXTRA_SCENE, pushInfo.getScene());
+        extras.putLong(NotificationHandler.EXTRA_PUSHTIME, pushInfo.getPushTime());
+        extras.putLong(NotificationHandler.EXTRA_INTERVAL, pushInfo.getInterval());
+        extras.putLong(NotificationHandler.EXTRA_KEEPALIVE, pushInfo.getKeepAlive());
         // RTC_WAKEUP takes wall-clock milliseconds and wakes the device. A time already past, such
         // as 0, fires at once.
-        mManager.set(AlarmManager.RTC_WAKEUP, pushtime, getPendingIntent(pushId, info));
+        mManager.set(AlarmManager.RTC_WAKEUP, pushtime, getPendingIntent(pushId, extras));
     }
 
     public void cancel(String pushId) {

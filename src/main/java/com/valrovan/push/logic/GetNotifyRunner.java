@@ -204,9 +204,9 @@ public class GetNotifyRunner {
 		private Context context;
 		private InitResponse initResponse;
 		private int runId = GetNotifyRunner.runId;
-		GetNotifyTask(Context context, InitResponse i) {
+		GetNotifyTask(Context context, InitResponse initResponse) {
 			this.context = context;
-			this.initResponse = i;
+			this.initResponse = initResponse;
 		}
 		
 		@Override

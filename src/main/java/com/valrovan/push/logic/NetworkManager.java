@@ -3,6 +3,7 @@ package com.valrovan.push.logic;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.valrovan.push.Constant;
 import com.valrovan.push.IResponse;
 import com.valrovan.push.dto.BaseResponse;
 import com.valrovan.push.dto.GetImageResponse;
@@ -169,7 +170,7 @@ public class NetworkManager {
 		}
 		
 		//构造图片下载器
-		OkHttpDownloader mDownloader = new OkHttpDownloader(url, new OkHttpDownloader.ImgDownloaderListener() {
+		OkHttpDownloader downloader = new OkHttpDownloader(url, new OkHttpDownloader.ImgDownloaderListener() {
 			@Override
 			public void onError(String message) {
 				if (callback != null) { 
@@ -179,7 +180,7 @@ public class NetworkManager {
 			}
 
 			@Override
-			public void onComplete(byte[] responseText) {
+			public void onComplete(byte[] bytes) {
 				if (callback != null) {
 					// The downloaded bytes are wrapped as a successful response with ret 0 and msg
 					// "ok".
@@ -187,14 +188,14 @@ public class NetworkManager {
 					response.ret = 0;
 					response.msg = "ok";
 					response.data = new GetImageResponse.Data();
-					response.data.setImg(responseText);
+					response.data.setImg(bytes);
 					callback.onComplete(response);
 				}
 			}
 		});
 		
 		//启动图片下载器
-		mDownloader.download();
+		downloader.download();
 	}
 
 	/**
@@ -202,7 +203,7 @@ public class NetworkManager {
 	 * 
 	 * @param callback		回调	
 	 */
-	public void postReport(final IResponse<BaseResponse> callback, final String msgid, final int mStatus) {
+	public void postReport(final IResponse<BaseResponse> callback, final String msgid, final int status) {
 		//检测本地token有效性
 		InitResponse initResponse = getInitCache();
 		// This uses the same token check as getNotify; without a valid cache, nothing is sent.
@@ -226,7 +227,7 @@ public class NetworkManager {
 				@Override
 				public void onComplete(BaseResponse response) {
 					
-					LogUtil.i(TAG, "Reported: "+msgid+", stauts="+mStatus);
+					LogUtil.i(TAG, "Reported: "+msgid+", stauts="+status);
 					if (callback != null) {
 						callback.onComplete(response);
 					}
@@ -240,7 +241,7 @@ public class NetworkManager {
 					}
 				}
 			}, BaseResponse.class, mContext);
-			reportTask.execute(NetMsgHandler.createReportRequest(mContext, initResponse.data.getAccess_token(), msgid, mStatus));
+			reportTask.execute(NetMsgHandler.createReportRequest(mContext, initResponse.data.getAccess_token(), msgid, status));
 		}
 	}
 
@@ -256,7 +257,7 @@ public class NetworkManager {
 		response.data = new InitResponse.Data();
 		// MODE_MULTI_PROCESS makes a token written by another process visible here.
 		SharedPreferences sp = mContext.getSharedPreferences(
-				"push_token", Context.MODE_MULTI_PROCESS);
+				Constant.Persistence.DATA_PREFERENCE_PUSH_TOKEN, Context.MODE_MULTI_PROCESS);
 		long timestamp = 0;
 		// Any exception while reading or decoding counts as no cache.
 		try {
@@ -300,7 +301,7 @@ public class NetworkManager {
 	 * 将数据写入本地缓存
 	 */
 	private void setInitCache(InitResponse response) {
-		SharedPreferences sp = mContext.getSharedPreferences("push_token", Context.MODE_MULTI_PROCESS);
+		SharedPreferences sp = mContext.getSharedPreferences(Constant.Persistence.DATA_PREFERENCE_PUSH_TOKEN, Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = sp.edit();
 		// The token is stored Base64-encoded, and getInitCache decodes it with the same coder.
 		editor.putString(ACCESS_TOKEN, Base64Coder.encodeString(response.data.getAccess_token()));

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.valrovan.push.dto.GetNotifyResponse;
 import com.valrovan.push.util.AndroidUtil;
 import com.valrovan.push.util.LogUtil;
 import com.valrovan.push.vo.PushInfo;
@@ -86,15 +87,15 @@ public class NotificationHandler {
 			// Types 11, 12 and 13 select the normal, optimized and picture styles. Each one
 			// broadcasts the show event before posting.
 			switch (handler.mInfo.getType()) {
-			case 11:
+			case GetNotifyResponse.MTYPE_TXT:
 				handler.sendEventShow();
 				handler.showNormal();
 				break;
-			case 12:
+			case GetNotifyResponse.MTYPE_OPTIMIZE:
 				handler.sendEventShow();
 				handler.showOptimize();
 				break;
-			case 13:
+			case GetNotifyResponse.MTYPE_PIC:
 				handler.sendEventShow();
 				handler.showPic();
 				break;
@@ -132,8 +133,8 @@ public class NotificationHandler {
 		PushInfo pushInfo = new PushInfo();
 		pushInfo.setId(id);
 		// Missing extras fall back to type 11, action 12, scene 3, and 0 for times and logo.
-		pushInfo.setType(intent.getIntExtra(EXTRA_TYPE, 11));
-		pushInfo.setAction(intent.getIntExtra(EXTRA_ACTION, 12));
+		pushInfo.setType(intent.getIntExtra(EXTRA_TYPE, GetNotifyResponse.MTYPE_TXT));
+		pushInfo.setAction(intent.getIntExtra(EXTRA_ACTION, GetNotifyResponse.OTYPE_LAUNCH));
 		pushInfo.setBody(intent.getStringExtra(EXTRA_BODY));
 		pushInfo.setTitle(intent.getStringExtra(EXTRA_TITLE));
 		pushInfo.setContent(intent.getStringExtra(EXTRA_CONTENT));
@@ -155,7 +156,7 @@ public class NotificationHandler {
 	 */
 	public void sendEventShow() {
 		//构建Intent对象
-		Intent intent = getIntent("show");
+		Intent intent = getIntent(NotifyActionHandler.EVENT_SHOW);
 		// The show event is broadcast with the same id, action and body as the click and clear
 		// intents.
 		mContext.sendBroadcast(intent);
@@ -167,7 +168,7 @@ public class NotificationHandler {
 	@SuppressLint("NewApi")
 	public void showOptimize() {
 		Notification notification = null;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			//创建builder对象
 			Notification.Builder builder = new Notification.Builder(mContext);
 			//设置系统样式
@@ -186,8 +187,8 @@ public class NotificationHandler {
 			builder.setContentText(mInfo.getContent());
 			builder.setTicker(mInfo.getTitle());
 			builder.setWhen(mInfo.getPushTime());
-			builder.setContentIntent(getPendingIntent("click"));
-			builder.setDeleteIntent(getPendingIntent("clear"));
+			builder.setContentIntent(getPendingIntent(NotifyActionHandler.EVENT_CLICK));
+			builder.setDeleteIntent(getPendingIntent(NotifyActionHandler.EVENT_CLEAR));
 			builder.setDefaults(Notification.DEFAULT_ALL);
 			notification = builder.getNotification();
 		} else {
@@ -205,8 +206,8 @@ public class NotificationHandler {
 			}
 			notification.tickerText = mInfo.getTitle();
 			notification.when = mInfo.getPushTime();
-			notification.contentIntent = getPendingIntent("click");
-			notification.deleteIntent = getPendingIntent("clear");
+			notification.contentIntent = getPendingIntent(NotifyActionHandler.EVENT_CLICK);
+			notification.deleteIntent = getPendingIntent(NotifyActionHandler.EVENT_CLEAR);
 			notification.defaults = Notification.DEFAULT_ALL;
 		}
 		//设置通知类型（自动删除）
@@ -244,7 +245,7 @@ public class NotificationHandler {
 			views.setTextViewText(getId("lnp_content_txt"), mInfo.getContent());
 		}
 		//自定义样式放入bigContentView（仅限API Level >= 16）
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// bigContentView exists only from API 16. contentView is set below on every version
 			// and replaces the builder's standard layout.
 			notification.bigContentView = views;
@@ -261,7 +262,7 @@ public class NotificationHandler {
 	@SuppressLint("NewApi")
 	public void showNormal() {
 		Notification notification = null;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			//创建builder对象
 			Notification.Builder builder = new Notification.Builder(mContext);
 			//设置系统样式
@@ -278,8 +279,8 @@ public class NotificationHandler {
 			builder.setContentText(mInfo.getContent());
 			builder.setTicker(mInfo.getTitle());
 			builder.setWhen(mInfo.getPushTime());
-			builder.setContentIntent(getPendingIntent("click"));
-			builder.setDeleteIntent(getPendingIntent("clear"));
+			builder.setContentIntent(getPendingIntent(NotifyActionHandler.EVENT_CLICK));
+			builder.setDeleteIntent(getPendingIntent(NotifyActionHandler.EVENT_CLEAR));
 			builder.setDefaults(Notification.DEFAULT_ALL);
 			//构建自定义样式
 			Notification.BigTextStyle style = new Notification.BigTextStyle(builder);
@@ -303,8 +304,8 @@ public class NotificationHandler {
 			}
 			notification.tickerText = mInfo.getTitle();
 			notification.when = mInfo.getPushTime();
-			notification.contentIntent = getPendingIntent("click");
-			notification.deleteIntent = getPendingIntent("clear");
+			notification.contentIntent = getPendingIntent(NotifyActionHandler.EVENT_CLICK);
+			notification.deleteIntent = getPendingIntent(NotifyActionHandler.EVENT_CLEAR);
 			notification.defaults = Notification.DEFAULT_ALL;
 		}
 		//设置通知类型（自动删除）
@@ -319,7 +320,7 @@ public class NotificationHandler {
 	@SuppressLint("NewApi")
 	public void showPic() {
 		Notification notification = null;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			//创建builder对象
 			Notification.Builder builder = new Notification.Builder(mContext);
 			//设置系统样式
@@ -334,8 +335,8 @@ public class NotificationHandler {
 			builder.setContentText(mInfo.getContent());
 			builder.setTicker(mInfo.getTitle());
 			builder.setWhen(mInfo.getPushTime());
-			builder.setContentIntent(getPendingIntent("click"));
-			builder.setDeleteIntent(getPendingIntent("clear"));
+			builder.setContentIntent(getPendingIntent(NotifyActionHandler.EVENT_CLICK));
+			builder.setDeleteIntent(getPendingIntent(NotifyActionHandler.EVENT_CLEAR));
 			builder.setDefaults(Notification.DEFAULT_ALL);
 			//构建自定义样式
 			if (mInfo.getImg() != null) {
@@ -361,8 +362,8 @@ public class NotificationHandler {
 			}
 			notification.tickerText = mInfo.getTitle();
 			notification.when = mInfo.getPushTime();
-			notification.contentIntent = getPendingIntent("click");
-			notification.deleteIntent = getPendingIntent("clear");
+			notification.contentIntent = getPendingIntent(NotifyActionHandler.EVENT_CLICK);
+			notification.deleteIntent = getPendingIntent(NotifyActionHandler.EVENT_CLEAR);
 			notification.defaults = Notification.DEFAULT_ALL;
 			//构建自定义样式
 			if (mInfo.getImg() != null) {
@@ -438,11 +439,11 @@ public class NotificationHandler {
 		//在Data中放入事件类型
 		intent.setData(Uri.parse("event://" + event));
 		//放入id字符串
-		intent.putExtra("id", mInfo.getId());
+		intent.putExtra(NotifyActionHandler.EXTRA_ID, mInfo.getId());
 		//放入actionType
-		intent.putExtra("action_type", mInfo.getAction());
+		intent.putExtra(NotifyActionHandler.EXTRA_ACTION, mInfo.getAction());
 		//放入actionBody
-		intent.putExtra("action_body", mInfo.getBody());
+		intent.putExtra(NotifyActionHandler.EXTRA_BODY, mInfo.getBody());
 		return intent;
 	}
 

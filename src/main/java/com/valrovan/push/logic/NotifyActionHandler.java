@@ -39,9 +39,9 @@ public class NotifyActionHandler {
 	public static void action(Context context, Intent intent) {
 		String event = intent.getData().getAuthority();
 		String msid = intent.getStringExtra(NotifyActionHandler.EXTRA_ID);
-		int action = intent.getIntExtra(NotifyActionHandler.EXTRA_ACTION, 12);
+		int action = intent.getIntExtra(NotifyActionHandler.EXTRA_ACTION, ACTION_LAUNCH);
 		String body = intent.getStringExtra(NotifyActionHandler.EXTRA_BODY);
-		int status = getActionCode(event);
+		int status = getStatusCode(event);
 		NotifyActionHandler handler = new NotifyActionHandler();
 		handler.mContext = context;
 		handler.mMsgid = msid;
@@ -54,7 +54,7 @@ public class NotifyActionHandler {
 		handler.performAction();
 	}
 	
-	private static int getActionCode(String event) {
+	private static int getStatusCode(String event) {
 		if (EVENT_SHOW.equals(event)) {
 			return STATUS_SHOW;
 		} else if (EVENT_CLEAR.equals(event)) {
@@ -106,10 +106,10 @@ public class NotifyActionHandler {
 			switch (mAction) {
 			case ACTION_VIEW:
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(mBody);
+				intent.setAction(Intent.ACTION_VIEW);
+				Uri uri = Uri.parse(mBody);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setData(content_url);
+				intent.setData(uri);
 				mContext.startActivity(intent);
 				break;
 			case ACTION_LAUNCH:
@@ -117,9 +117,9 @@ public class NotifyActionHandler {
 				Class<?> launcher = AndroidUtil.getAppRunningClass(mContext);//获取该应用当前正在运行的activity的类名（可能是主界面activity）  
 				if(null != launcher){
 				try {
-						Intent serviceIntent = new Intent(mContext, launcher);
-						serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						mContext.startActivity(serviceIntent);
+						Intent launchIntent = new Intent(mContext, launcher);
+						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						mContext.startActivity(launchIntent);
 					
 				} catch (Exception e) {
 					AndroidUtil.launchMainActivity(mContext, AndroidUtil.getAppPackageName(mContext));

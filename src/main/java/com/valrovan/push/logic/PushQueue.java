@@ -3,6 +3,7 @@ package com.valrovan.push.logic;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.valrovan.push.Constant;
 import com.valrovan.push.util.FileUtils;
 import com.valrovan.push.vo.PushInfo;
 
@@ -23,7 +24,7 @@ public class PushQueue {
 	}
 
 	private SharedPreferences getSharedPreferences() {
-		return mContext.getSharedPreferences("push_queue", Context.MODE_MULTI_PROCESS);
+		return mContext.getSharedPreferences(Constant.Persistence.DATA_PREFERENCE_PUSH_QUEUE, Context.MODE_MULTI_PROCESS);
 	}
 
 	public void put(PushInfo info) {

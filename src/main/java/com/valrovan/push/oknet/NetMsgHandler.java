@@ -2,6 +2,7 @@ package com.valrovan.push.oknet;
 
 import android.content.Context;
 
+import com.valrovan.push.Constant;
 import com.valrovan.push.PushSdkContext;
 import com.valrovan.push.dto.BaseRequest;
 import com.valrovan.push.dto.GetNotifyRequest;
@@ -20,7 +21,7 @@ public class NetMsgHandler {
     public static BaseRequest createInitRequest(Context context) {
         PushSdkContext.tryReload(context);
         InitRequest initRequest = new InitRequest();
-        initRequest.setApiUrl("/init.php");
+        initRequest.setApiUrl(Constant.Api.INIT);
         initRequest.setAccessToken("");
 
         initRequest.setCampaign(PushSdkContext.getFusionVer());
@@ -39,7 +40,7 @@ public class NetMsgHandler {
     public static BaseRequest createGetNotifyRequest(Context context, String accessToken) {
         PushSdkContext.tryReload(context);
         GetNotifyRequest request = new GetNotifyRequest();
-        request.setApiUrl("/p.php");
+        request.setApiUrl(Constant.Api.GET_NOTIFY);
         request.setAccessToken(accessToken);
 
         request.setCampaign(PushSdkContext.getFusionVer());
@@ -55,10 +56,10 @@ public class NetMsgHandler {
         return request;
     }
 
-    public static BaseRequest createReportRequest(Context context, String accessToken, String msgid, int mStatue) {
+    public static BaseRequest createReportRequest(Context context, String accessToken, String msgid, int status) {
         PushSdkContext.tryReload(context);
         ReportRequest request = new ReportRequest();
-        request.setApiUrl("/c.php");
+        request.setApiUrl(Constant.Api.REPORT);
         request.setAccessToken(accessToken);
         request.setMsid(msgid);
 
@@ -72,7 +73,7 @@ public class NetMsgHandler {
         request.setNetwork(AndroidUtil.getNetWorkType(context));
         request.setTs_version("1.0");
         request.setPackage_version(PushSdkContext.getFusionAdVer());
-        request.setM_status(mStatue);
+        request.setM_status(status);
         return request;
     }
 }

@@ -3,6 +3,7 @@ package com.valrovan.push.oknet;
 import android.content.Context;
 
 import com.valrovan.push.IResponse;
+import com.valrovan.push.PushErrorCode;
 import com.valrovan.push.dto.BaseAsyncTask;
 import com.valrovan.push.dto.BaseRequest;
 import com.valrovan.push.dto.BaseResponse;
@@ -22,7 +23,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends BaseAsyncTask<
 
     private Class<?> rspClazz;
 
-    private ValroVanPushException mValroVanException = new ValroVanPushException(-99, "未知异常");
+    private ValroVanPushException mValroVanException = new ValroVanPushException(PushErrorCode.UNKNOW_ERROR, "未知异常");
     private static final String TAG = OkHttpAsyncTask.class.getSimpleName();
 
     public static Set<OkHttpAsyncTask<?>> httpTaskStack = new HashSet<OkHttpAsyncTask<?>>();
@@ -31,10 +32,10 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends BaseAsyncTask<
 
     public static int retryTimesLimit = 2;
 
-    public OkHttpAsyncTask(IResponse<Result> response, Class clazz , Context context) {
+    public OkHttpAsyncTask(IResponse<Result> listener, Class clazz , Context context) {
         super(context);
         this.rspClazz = clazz;
-        this.mResponseListener = response;
+        this.mResponseListener = listener;
     }
 
     @Override
@@ -82,7 +83,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends BaseAsyncTask<
             return null;
         } catch (Exception e) {
             e.printStackTrace();
-            mValroVanException = new HttpAccessException(-99, "访问服务器时出现未知异常", request.getApiUrl(), e);
+            mValroVanException = new HttpAccessException(PushErrorCode.UNKNOW_ERROR, "访问服务器时出现未知异常", request.getApiUrl(), e);
             return null;
         }
 

@@ -31,14 +31,14 @@ public class OkHttpDownloader {
     }
 
     public OkHttpClient getClient() {
-        Interceptor mTokenInterceptor = new Interceptor() {
+        Interceptor interceptor = new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 return chain.proceed(chain.request());
             }
         };
         return new OkHttpClient.Builder()
-                .addNetworkInterceptor(mTokenInterceptor)
+                .addNetworkInterceptor(interceptor)
                 .build();
     }
 

@@ -1,5 +1,7 @@
 package com.valrovan.push.oknet;
 
+import com.valrovan.push.Constant;
+import com.valrovan.push.PushErrorCode;
 import com.valrovan.push.dto.BaseRequest;
 import com.valrovan.push.exception.HttpAccessException;
 import com.valrovan.push.exception.ParseJsonException;
@@ -16,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 public class OkHttpUtil {
     private static final String TAG = OkHttpUtil.class.getSimpleName();
 
-    public static final MediaType jsonReq = MediaType.parse("application/x-www-form-urlencoded");
+    public static final MediaType FORM_URLENCODED = MediaType.parse("application/x-www-form-urlencoded");
     private static final int TIME_OUT = 30;
     private int retryTimeLimit = 3;
     private OkHttpClient client;
@@ -35,13 +37,12 @@ public class OkHttpUtil {
     }
 
     public String doPost(BaseRequest request) throws HttpAccessException, ParseJsonException {
-        HttpAccessException exception = new HttpAccessException(-99, "访问服务器时出现未知异常");
-        String currentUrl = "http://push.example";
+        HttpAccessException exception = new HttpAccessException(PushErrorCode.UNKNOW_ERROR, "访问服务器时出现未知异常");
+        String currentUrl = Constant.Api.HOST;
 
         for (int i = 0; i < retryTimeLimit; i++) {
             try {
-                String rsl = doPost(request, currentUrl);
-                return rsl;
+                return doPost(request, currentUrl);
             } catch (HttpAccessException e) {
                 e.printStackTrace();
                 exception = e;
@@ -59,7 +60,7 @@ public class OkHttpUtil {
         String postContent = request.getHttpPostContent();
         LogUtil.i(TAG, "post: " + currentUrl + request.getApiUrl());
 
-        RequestBody requestBody = RequestBody.create(jsonReq, postContent);
+        RequestBody requestBody = RequestBody.create(FORM_URLENCODED, postContent);
 
         Request okHttpRequest = new Request.Builder()
                 .url(currentUrl + request.getApiUrl())
@@ -82,17 +83,17 @@ public class OkHttpUtil {
                 return rsl;
             } else {
                 response.close();
-                throw new HttpAccessException(-103, "服务器非正常响应，状态码：" + response.code());
+                throw new HttpAccessException(PushErrorCode.SERVER_ERROR, "服务器非正常响应，状态码：" + response.code());
             }
         } catch (IOException e) {
             e.printStackTrace();
             if (!executeSucc) {
-                throw new HttpAccessException(-103, "连接服务器失败", currentUrl + request.getApiUrl(), e);
+                throw new HttpAccessException(PushErrorCode.SERVER_ERROR, "连接服务器失败", currentUrl + request.getApiUrl(), e);
             } else {
                 if (getRespSucc) {
-                    throw new HttpAccessException(-103, "服务器没有响应", currentUrl + request.getApiUrl(), e);
+                    throw new HttpAccessException(PushErrorCode.SERVER_ERROR, "服务器没有响应", currentUrl + request.getApiUrl(), e);
                 } else {
-                    throw new HttpAccessException(-103, "连接服务器失败，未知异常", currentUrl + request.getApiUrl(), e);
+                    throw new HttpAccessException(PushErrorCode.SERVER_ERROR, "连接服务器失败，未知异常", currentUrl + request.getApiUrl(), e);
                 }
             }
         }

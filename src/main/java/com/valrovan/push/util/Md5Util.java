@@ -1,5 +1,6 @@
 package com.valrovan.push.util;
 
+import com.valrovan.push.PushErrorCode;
 import com.valrovan.push.exception.HttpAccessException;
 
 import java.io.File;
@@ -30,14 +31,14 @@ public class Md5Util {
             return bufferToHex(md5.digest());
         } catch (Exception e) {
         	e.printStackTrace();
-            throw new HttpAccessException(-301, "加密请求时出现了错误，请联系客服",e);
+            throw new HttpAccessException(PushErrorCode.ENCRYPT_ERROR, "加密请求时出现了错误，请联系客服",e);
         }finally{
         	try {
         		if(reentrantLock.isHeldByCurrentThread())
         			reentrantLock.unlock();
 			} catch (Exception e) {
 				e.printStackTrace();
-				throw new HttpAccessException(-301, "加密请求时出现了错误，请联系客服",e);
+				throw new HttpAccessException(PushErrorCode.ENCRYPT_ERROR, "加密请求时出现了错误，请联系客服",e);
 			}
         }
     }
@@ -46,13 +47,11 @@ public class Md5Util {
     	FileInputStream in = null;
     	try {
             reentrantLock.lockInterruptibly();
-            String value = null;
             in = new FileInputStream(file);
             FileChannel ch = in.getChannel();
             MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             md5.update(byteBuffer);
-            value = bufferToHex(md5.digest());
-            return value;
+            return bufferToHex(md5.digest());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
