@@ -32,8 +32,8 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends AsyncTask<Base
 	private ProgressDialogUI mProgress;
 	private ValroVanException mException;
 
-	public OkHttpAsyncTask(IResponse<Result> response, Class<Result> clazz, Context context) {
-		this.mResponseListener = response;
+	public OkHttpAsyncTask(IResponse<Result> listener, Class<Result> clazz, Context context) {
+		this.mResponseListener = listener;
 		this.rspClazz = clazz;
 		this.mContext = context;
 	}

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class OkHttpUtil {
 
 	private static final String TAG = "OkHttpUtil";
-	public static final MediaType jsonReq = MediaType
+	public static final MediaType FORM_URLENCODED = MediaType
 			.parse("application/x-www-form-urlencoded");
 	/**
 	 * Index of the host that last answered; the next request starts from it. It is shared by all
@@ -143,12 +143,12 @@ public class OkHttpUtil {
 		LogUtil.Network.i("OkHttpUtil-post", postContent + ", " + host.url
 				+ baseRequest.getApiUrl());
 
-		RequestBody bodyJson = RequestBody.create(jsonReq, postContent);
+		RequestBody requestBody = RequestBody.create(FORM_URLENCODED, postContent);
 
 		Request request = new Request.Builder()
 				.url(host.url + baseRequest.getApiUrl())
 				.header("User-Agent", mUserAgent)
-				.header("Accept-Language", mAcceptLanguage).post(bodyJson)
+				.header("Accept-Language", mAcceptLanguage).post(requestBody)
 				.build();
 
 		// A derived client per host, so its timeout and the LNHost interceptor apply only to this

@@ -34,12 +34,12 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends AsyncTask<Base
     private ProgressDialogUI mProgress;
     private ValroVanFusionException mException;
 
-    public OkHttpAsyncTask(IResponse<Result> response, Class<Result> clazz, Context context) {
-        this(response, clazz, context, false);
+    public OkHttpAsyncTask(IResponse<Result> listener, Class<Result> clazz, Context context) {
+        this(listener, clazz, context, false);
     }
 
-    public OkHttpAsyncTask(IResponse<Result> response, Class<Result> clazz, Context context, boolean showLoading) {
-        this.mResponseListener = response;
+    public OkHttpAsyncTask(IResponse<Result> listener, Class<Result> clazz, Context context, boolean showLoading) {
+        this.mResponseListener = listener;
         this.rspClazz = clazz;
         this.mContext = context;
         this.mShowLoading = showLoading;

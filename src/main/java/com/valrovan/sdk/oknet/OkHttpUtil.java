@@ -35,7 +35,7 @@ public class OkHttpUtil {
 
     private static final String TAG = "OkHttpUtil";
 
-    public static final MediaType jsonReq = MediaType.parse("application/x-www-form-urlencoded");
+    public static final MediaType FORM_URLENCODED = MediaType.parse("application/x-www-form-urlencoded");
     private static OkHttpUtil sInstance;
     /**
      * Index of the host that last succeeded. It is static, so the next request from any caller
@@ -116,7 +116,7 @@ public class OkHttpUtil {
         String                postContent = baseRequest.getHttpPostContent();
         LogUtil.Network.i(TAG + "-header", "User-Agent = " + this.mUserAgent + "; Accept-Language = " + this.mAcceptLanguage);
         LogUtil.Network.i(TAG + "-post", postContent + ", " + host.url + baseRequest.getApiUrl());
-        RequestBody requestBody = RequestBody.create(jsonReq, postContent);
+        RequestBody requestBody = RequestBody.create(FORM_URLENCODED, postContent);
 
         final Request request = new Request.Builder().url(host.url + baseRequest.getApiUrl())
                 .header("User-Agent", this.mUserAgent)
